@@ -1,0 +1,5 @@
+package com.nortalin.baozipinche_driver;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

@@ -1,0 +1,92 @@
+package com.nortalin.baozipinche_driver;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Read-only detail of the finished order. The FromOrderDetail extra picks which static order info
+ * is shown, with the same rules as FinishOrderActivity.
+ */
+public class FinishOrderDetailActivity extends Activity {
+
+	private ActionBar mActionBar;
+	private View mActionItemBackLayout;
+	private TextView mActionItemStatusTv;
+	
+	private TextView mOrderTotalPriceTv;
+	private TextView mOrderFromCityTv;
+	private TextView mOrderToCityTv;
+	private TextView mOrderStartTimeTv;
+	private TextView mOrderIDTv;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout_2.activity_finish_order_detail);
+		mActionBar = getActionBar();
+		mActionBar.setCustomView(R.layout_2.my_action_bar_left_return);
+		mActionBar.setDisplayShowCustomEnabled(true);
+		mActionBar.setDisplayShowHomeEnabled(false);
+		mActionBar.setDisplayUseLogoEnabled(false);
+		mActionBar.setDisplayShowTitleEnabled(false);
+		mActionBar.show();
+		
+		// The return layout in the custom action bar finishes this screen.
+		mActionItemBackLayout = findViewById(R.id.my_action_bar_left_return_layout);
+		mActionItemBackLayout.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		
+		mActionItemStatusTv = (TextView)findViewById(R.id.my_action_bar_left_return_status_tv);
+		mActionItemStatusTv.setText("订单详情");
+		
+		mOrderTotalPriceTv = (TextView)findViewById(R.id.activity_finish_order_detail_total_price_tv);
+		mOrderFromCityTv = (TextView)findViewById(R.id.activity_finish_order_detail_from_city_tv);
+		mOrderToCityTv = (TextView)findViewById(R.id.activity_finish_order_detail_to_city_tv);
+		mOrderStartTimeTv = (TextView)findViewById(R.id.activity_finish_order_detail_start_time_tv);
+		mOrderIDTv = (TextView)findViewById(R.id.activity_finish_order_detail_order_id_tv);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return true;
+	}
+
+	@Override
+	public void onStart(){
+		super.onStart();
+		// Defaults to -1 when the extra is absent, and then nothing is filled in.
+		int from_order_detail = getIntent().getIntExtra(IntentKeyAndValue.IntentKeyAndValue_FromOrderDetail_MESSAGE, -1);
+		if(from_order_detail != -1){
+			SubmitOrderInfo orderInfo = null;
+			// 1 reads pool order info and 2 reads special order info. Other values leave the
+			// fields untouched.
+			if(from_order_detail == 1){
+				orderInfo = MyOrderDetailActivity.sOrderInfo;
+			}else if(from_order_detail == 2){
+				orderInfo = MySpecialOrderDetailActivity.sOrderInfo;
+			}
+			if(orderInfo != null){
+				double order_price = orderInfo.total_price;
+				String from_city = orderInfo.from_city;
+				String to_city = orderInfo.to_city;
+				String start_time = orderInfo.start_time;
+				long orderID = orderInfo.poolorder_id;
+				// A total_price of 35 shows as "35.0".
+				mOrderTotalPriceTv.setText(""+order_price);
+				mOrderFromCityTv.setText(from_city);
+				mOrderToCityTv.setText(to_city);
+				mOrderStartTimeTv.setText(start_time);
+				mOrderIDTv.setText("订单号:"+orderID);
+			}
+		}
+	}
+}
