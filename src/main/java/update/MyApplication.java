@@ -2,6 +2,13 @@ package update;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+import com.nortalin.baozipinche_driver.LoginActivity;
+
+import pushclient.PushClient;
+
+import utils.HttpDomainDefine;
 
 public class MyApplication extends Application
 {
@@ -20,5 +27,7 @@ public class MyApplication extends Application
 		{
 			e.printStackTrace();
 		}
+		LoginActivity.setDevID(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+		PushClient.start(this, HttpDomainDefine.HttpRootDomain);
 	}
 }

@@ -13,9 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app as a phone would: the manifest's Application, then its launcher activity. After
- * each command it prints the texts on screen and writes the screen to a PNG. Commands, one a line:
- * tap NAME (an id or a text on screen), type NAME TEXT, back, wait SECONDS, quit.
+ * Starts the app as a phone would: the manifest's Application, then its launcher activity, with the
+ * preferences it stored in earlier starts. After each command it prints the texts on screen and
+ * writes the screen to a PNG. Commands, one a line: tap NAME (an id or a text on screen),
+ * type NAME TEXT, back, wait SECONDS, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +32,8 @@ public class AppStart {
 	public void run() throws Exception {
 		Host host = new Host();
 		File png = new File(System.getProperty("screen.png", "screen.png"));
+		File data = new File(System.getProperty("app.data", "appdata"));
+		host.restoreData(data);
 		host.launch();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		for (String line = ""; line != null; line = in.readLine()) {
@@ -48,6 +51,7 @@ public class AppStart {
 			} catch (RuntimeException e) {
 				System.out.println("! " + e.getMessage());
 			}
+			host.saveData(data);
 			System.out.print(host.screen());
 			host.png(png);
 			System.out.println("(screen drawn to " + png.getAbsolutePath() + ")");

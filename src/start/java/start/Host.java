@@ -46,6 +46,25 @@ public class Host {
 	private final List<String> toasts = new ArrayList<>();
 	private android.widget.Toast lastToast;
 
+	/** Puts the app's stored preferences back from dir, as a phone keeps them between starts. */
+	public void restoreData(File dir) throws IOException {
+		copyFiles(new File(dir, "shared_prefs"), new File(app.getDataDir(), "shared_prefs"));
+	}
+
+	public void saveData(File dir) throws IOException {
+		copyFiles(new File(app.getDataDir(), "shared_prefs"), new File(dir, "shared_prefs"));
+	}
+
+	private static void copyFiles(File from, File to) throws IOException {
+		File[] files = from.listFiles();
+		if (files == null)
+			return;
+		to.mkdirs();
+		for (File file : files)
+			java.nio.file.Files.copy(file.toPath(), new File(to, file.getName()).toPath(),
+					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+	}
+
 	/** Starts the launcher activity named in the manifest. */
 	public Activity launch() {
 		start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));

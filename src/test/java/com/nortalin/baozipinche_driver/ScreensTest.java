@@ -12,11 +12,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import start.Host;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServerTestRunner.class)
 public class ScreensTest {
 
 	@Test
