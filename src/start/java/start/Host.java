@@ -181,7 +181,7 @@ public class Host {
 
 	private String idName(View view) {
 		try {
-			return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+			return view.getId() <= 0 ? null : view.getResources().getResourceEntryName(view.getId());
 		} catch (RuntimeException e) {
 			return null;
 		}

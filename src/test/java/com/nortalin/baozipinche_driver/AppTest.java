@@ -3,10 +3,20 @@ package com.nortalin.baozipinche_driver;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import start.Host;
 import stubserver.ApiServer;
@@ -22,6 +32,7 @@ public abstract class AppTest {
 	public void startFresh() {
 		server = TestServer.get();
 		LoginActivity.clearLogin();
+		((List<?>) ReflectionHelpers.getStaticField(JoinOrderOnlineFragment.class, "listItem")).clear();
 	}
 
 	/** Starts the app and logs in through the login screen with the code the server texted. */
@@ -36,7 +47,40 @@ public abstract class AppTest {
 		return host.top();
 	}
 
+	/** The offline page's start button, then the city chosen in the dialog; pushes arrive. */
+	protected void goOnline(String city) {
+		host.tap("join_order_fragment_offline_layout_start_join_order_imageButton");
+		host.tap(city);
+		host.settle(2000);
+	}
+
+	/** Calls the server as the API's client would: params are name, value pairs. */
+	protected JSONObject call(String endpoint, String... params) throws JSONException {
+		Map<String, String> form = new HashMap<>();
+		for (int i = 0; i < params.length; i += 2)
+			form.put(params[i], params[i + 1]);
+		return new JSONObject(server.handle(endpoint, form));
+	}
+
+	/** Logs the driver in through the API (not the app), with the given push client id. */
+	protected JSONObject serverLogin(String phone, String pushId) throws JSONException {
+		call("get_authcode", "phone", phone);
+		return call("login_driver", "phone", phone, "authcode", server.authCodeSentTo(phone), "push_id", pushId);
+	}
+
+	/** The last text shown in a hint dialog. */
+	protected String hint() {
+		return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
+	}
+
+	/** The text of the view with that id in the topmost window that has one. */
 	protected String text(int id) {
-		return ((TextView) host.top().findViewById(id)).getText().toString();
+		List<View> windows = host.windows();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			TextView view = windows.get(i).findViewById(id);
+			if (view != null)
+				return view.getText().toString();
+		}
+		throw new AssertionError("no view " + id + " on screen");
 	}
 }
