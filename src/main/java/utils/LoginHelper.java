@@ -102,7 +102,7 @@ public class LoginHelper
 						e.printStackTrace();
 					}
 				}
-				while(mGetAuthcodeCounter != 0);
+				while(mGetAuthcodeCounter > 0);
 			}
 		}
 

@@ -132,14 +132,20 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 	}
 	
 	/**
-	 * Prompts only when the local version sorts lower than serverVersion.
+	 * Prompts only when the local version is lower than serverVersion.
 	 */
 	public void tryUpdateApp(String serverVersion, String newVersionURL)
 	{
 		Log.d("dev_testing", "check update return serverVersion:" + serverVersion + ",localVersion:" + MyApplication.localVersionName);
-		// The comparison works character by character, not by number. For example, "1.10" sorts
-		// before "1.9", so local 1.10 against server 1.9 prompts.
-		if (MyApplication.localVersionName.compareToIgnoreCase(serverVersion) < 0)
+		// The versions are compared number by number, a missing number counting as 0. For example,
+		// "1.10" is newer than "1.9", so local 1.10 against server 1.9 does not prompt.
+		String[] localNumbers = MyApplication.localVersionName.split("\\.");
+		String[] serverNumbers = serverVersion.split("\\.");
+		int compare = 0;
+		for (int i = 0; compare == 0 && i < Math.max(localNumbers.length, serverNumbers.length); i++)
+			compare = Integer.compare(i < localNumbers.length ? Integer.parseInt(localNumbers[i]) : 0,
+					i < serverNumbers.length ? Integer.parseInt(serverNumbers[i]) : 0);
+		if (compare < 0)
 		{
 			// Stored before the prompt is shown, so it is set even if the user cancels.
 			UpdateService.down_url = newVersionURL;
@@ -338,7 +344,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 		
 		if (sbFromFinishOrderActivity)
 		{
-			fragmentCallBack(joinOrderOfflineFragment);
+			// The stored status can already have switched to online above; switching twice
+			// would add the online page twice.
+			if (joinOrderFragment instanceof JoinOrderOfflineFragment)
+				fragmentCallBack(joinOrderOfflineFragment);
 			sbFromFinishOrderActivity = false;
 		}
 		

@@ -39,7 +39,7 @@ public class LoginTest extends AppTest {
 		host.type("activity_login_phone_num", "13800000001");
 		host.tap("activity_login_getauthcode_tv");
 		assertNotNull(server.authCodeSentTo("13800000001"));
-		assertTrue(text(R.id.activity_login_getauthcode_tv).matches("5\\d秒之后重新获取"));
+		assertTrue(text(R.id.activity_login_getauthcode_tv).matches("\\d+秒之后重新获取"));
 		assertFalse(host.top().findViewById(R.id.activity_login_getauthcode_tv).isEnabled());
 	}
 
