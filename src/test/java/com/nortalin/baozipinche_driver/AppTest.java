@@ -1,14 +1,17 @@
 package com.nortalin.baozipinche_driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,16 +45,25 @@ public abstract class AppTest {
 		host.tap("activity_login_getauthcode_tv");
 		host.type("activity_login_auth_code", server.authCodeSentTo(phone));
 		host.tap("activity_login_btn");
-		host.settle(1000);
-		assertEquals(MainActivity.class, host.top().getClass());
+		until(() -> host.top() instanceof MainActivity);
 		return host.top();
 	}
 
-	/** The offline page's start button, then the city chosen in the dialog; pushes arrive. */
-	protected void goOnline(String city) {
+	/** Lets the app run until the condition holds, for at most ten seconds. */
+	protected void until(BooleanSupplier condition) {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
+			host.settle(100);
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** The offline page's start button, then the city chosen in the dialog; the pushed orders arrive. */
+	protected ListView goOnline(String city, int pushedOrders) {
 		host.tap("join_order_fragment_offline_layout_start_join_order_imageButton");
 		host.tap(city);
-		host.settle(2000);
+		ListView list = host.top().findViewById(R.id.join_order_listView);
+		until(() -> list.getCount() == pushedOrders);
+		host.settle(200);
+		return list;
 	}
 
 	/** Calls the server as the API's client would: params are name, value pairs. */

@@ -28,10 +28,9 @@ public class OnlineTest extends AppTest {
 	@Test
 	public void chosenCityStartsTheRouteAndItsOrdersArePushed() throws Exception {
 		login("13800000001");
-		goOnline("天津");
+		goOnline("天津", 1);
 		assertEquals("天津", text(R.id.my_action_bar_order_list_current_city_tv));
 		assertEquals(0, LoginHelper.getDriverStatusFromSharedPreferences(host.top()));
-		assertEquals(1, onlineList().getCount());
 		assertEquals("天津", text(R.id.order_list_item_layout_order_from_city_tv));
 		assertEquals("北京", text(R.id.order_list_item_layout_order_to_city_tv));
 		JSONObject onServer = serverLogin("13800000001", "");
@@ -42,8 +41,7 @@ public class OnlineTest extends AppTest {
 	@Test
 	public void specialOrderHasItsOwnLook() {
 		login("13800000001");
-		goOnline("北京");
-		assertEquals(3, onlineList().getCount());
+		goOnline("北京", 3);
 		assertEquals("抢 单", button(0));
 		assertEquals("抢预约", button(1));
 		View special = onlineList().getChildAt(1).findViewById(R.id.order_list_item_main_layout);
@@ -53,17 +51,17 @@ public class OnlineTest extends AppTest {
 	@Test
 	public void grabbedOrderIsMarkedAndShownInMyOrders() {
 		login("13800000001");
-		goOnline("北京");
+		goOnline("北京", 3);
 		host.tap("order_list_item_layout_join_order_btn");
 		assertEquals("您确定接收此拼车订单?", text(R.id.my_dialog_hint_tv_1));
 		host.tap("确定");
-		host.settle(1000);
+		ListView mine = host.top().findViewById(R.id.my_order_listView);
+		until(() -> mine.getCount() > 0);
 		ListView online = onlineList();
 		View row = online.getAdapter().getView(0, null, online);
 		assertEquals("抢单成功", ((Button) row.findViewById(R.id.order_list_item_layout_join_order_btn)).getText().toString().trim());
 		assertEquals(2, LoginHelper.getDriverStatusFromSharedPreferences(host.top()));
 		assertEquals("已接订单", text(R.id.my_action_bar_fragment_status_tv));
-		ListView mine = host.top().findViewById(R.id.my_order_listView);
 		assertTrue(mine.isShown());
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> newest = (HashMap<String, Object>) mine.getAdapter().getItem(0);
@@ -73,7 +71,7 @@ public class OnlineTest extends AppTest {
 	@Test
 	public void orderTakenByAnotherDriverShowsSorry() throws Exception {
 		login("13800000001");
-		goOnline("北京");
+		goOnline("北京", 3);
 		String other = call("push_register").getString("client_id");
 		String token = serverLogin("13800000002", other).getString("token");
 		call("change_driver_status", "token", token, "status", "0");
@@ -90,7 +88,7 @@ public class OnlineTest extends AppTest {
 	@Test
 	public void restGoesOfflineAfterConfirming() throws Exception {
 		login("13800000001");
-		goOnline("北京");
+		goOnline("北京", 3);
 		host.tap("my_action_bar_order_list_status_layout");
 		host.tap("休息");
 		assertEquals("是否切换休息状态?", text(R.id.my_dialog_hint_tv_1));
@@ -104,7 +102,7 @@ public class OnlineTest extends AppTest {
 	@Test
 	public void switchingCitySwapsTheRoute() throws Exception {
 		login("13800000001");
-		goOnline("北京");
+		goOnline("北京", 3);
 		host.tap("my_action_bar_order_list_change_city_layout");
 		assertEquals("是否切换所在城市?", text(R.id.my_dialog_hint_tv_1));
 		host.tap("确定");
@@ -131,7 +129,7 @@ public class OnlineTest extends AppTest {
 	@Test
 	public void busyDriverCannotRestOrSwitchCity() {
 		login("13800000001");
-		goOnline("北京");
+		goOnline("北京", 3);
 		LoginHelper.setDriveStatusToSharedPreferences(host.top(), 2);
 		host.tap("my_action_bar_order_list_status_layout");
 		host.tap("休息");

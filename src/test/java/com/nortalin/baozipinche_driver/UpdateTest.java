@@ -31,7 +31,7 @@ public class UpdateTest extends AppTest {
 		login("13800000001");
 		assertEquals("发现新版本,建议立即更新使用.", hint());
 		host.tap("更新");
-		host.settle(2000);
+		until(() -> !host.systemIntents.isEmpty());
 		NotificationManager notifications = (NotificationManager) host.top().getSystemService(Context.NOTIFICATION_SERVICE);
 		TextView percent = shadowOf(notifications).getAllNotifications().get(0).contentView.apply(host.top(), null)
 				.findViewById(R.id.notificationPercent);
