@@ -263,6 +263,8 @@ public class Host {
 	/** Draws the top activity with its dialogs and pop-ups, each centred over it, into a PNG. */
 	public void png(File file) throws IOException {
 		List<View> windows = windows();
+		if (windows.isEmpty())
+			return;
 		View base = windows.get(0);
 		Bitmap bitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
