@@ -233,19 +233,16 @@ public class ApiServer {
 	}
 
 	private String readPushedOrder(String pushedId) {
-		for (Order o : orders)
-			if (o.pushedId.equals(pushedId))
-				return ok("poolorder_id", o.pushedId, "order_type", o.type, "from_city", o.fromCity, "to_city", o.toCity,
-						"start_time", o.startTime, "extra_msg", o.message, "total_price", o.price, "subsidy", o.subsidy);
-		return error(404, "no such pushed order");
+		Order o = orderByPushedId(pushedId);
+		if (o == null)
+			return error(404, "no such pushed order");
+		return ok("poolorder_id", o.pushedId, "order_type", o.type, "from_city", o.fromCity, "to_city", o.toCity,
+				"start_time", o.startTime, "extra_msg", o.message, "total_price", o.price, "subsidy", o.subsidy);
 	}
 
 	private String changeOrderStatus(Driver driver, String id, int status) {
 		if (status == 1) {
-			Order o = null;
-			for (Order each : orders)
-				if (each.pushedId.equals(id))
-					o = each;
+			Order o = orderByPushedId(id);
 			if (o == null)
 				return error(404, "no such pushed order");
 			boolean isNew = grabAttempts.add(driver.phone + "/" + id);
@@ -336,6 +333,13 @@ public class ApiServer {
 			if (String.valueOf(o.number).equals(number))
 				return o;
 		throw new IllegalArgumentException("no order " + number);
+	}
+
+	private Order orderByPushedId(String pushedId) {
+		for (Order o : orders)
+			if (o.pushedId.equals(pushedId))
+				return o;
+		return null;
 	}
 
 	private Order driversOrder(Driver driver, String number) {
