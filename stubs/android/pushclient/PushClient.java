@@ -1,12 +1,14 @@
 /*
  * Stand-in for the push service's client library, which no registry serves. Started by the app,
  * it asks the push server (the API server stand-in, stubs/server) for a client id, broadcasts it
- * to the app, then long-polls for the payloads pushed to that id and broadcasts each one.
+ * to the app, then long-polls for the payloads pushed to that id and broadcasts each one. The id is
+ * kept in the app's preferences and registered again on the next start, so it lasts across starts.
  */
 package pushclient;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -38,7 +40,10 @@ public class PushClient {
 				while (!Thread.currentThread().isInterrupted()) {
 					try {
 						if (clientId == null) {
-							clientId = get(serverRoot + "/push_register").getString("client_id");
+							SharedPreferences stored = context.getSharedPreferences("pushclient", Context.MODE_PRIVATE);
+							clientId = get(serverRoot + "/push_register?client_id="
+									+ URLEncoder.encode(stored.getString("client_id", ""), "UTF-8")).getString("client_id");
+							stored.edit().putString("client_id", clientId).commit();
 							broadcast(context, ACTION_CLIENT_ID, clientId);
 						}
 						JSONArray payloads = get(serverRoot + "/push_poll?client_id=" + URLEncoder.encode(clientId, "UTF-8"))

@@ -63,6 +63,8 @@ public class ApiServer {
 	private final Set<String> grabAttempts = new HashSet<>();
 	private final Set<String> recommendedUsers = new HashSet<>();
 	private final Map<String, BlockingQueue<String>> pushClients = new HashMap<>();
+	/** driver phone + "/" + pushed id of each order pushed to that driver, so none comes twice. */
+	private final Set<String> pushedToDrivers = new HashSet<>();
 	private final Random random = new Random();
 	private final String newestVersion;
 	private final Path updateFile;
@@ -167,8 +169,13 @@ public class ApiServer {
 				case "get_newest_version":
 					return ok("version", newestVersion, "url", "http://" + p.get("host") + "/download/" + updateFile.getFileName());
 				case "push_register": {
-					String id = UUID.randomUUID().toString().replace("-", "");
-					pushClients.put(id, new LinkedBlockingQueue<>());
+					// A known id is taken back; its pending payloads move to a fresh queue, away from
+					// any poll still waiting for the client's earlier start.
+					String id = p.get("client_id");
+					BlockingQueue<String> pending = pushClients.get(id);
+					if (pending == null)
+						id = UUID.randomUUID().toString().replace("-", "");
+					pushClients.put(id, pending == null ? new LinkedBlockingQueue<>() : new LinkedBlockingQueue<>(pending));
 					return ok("client_id", id);
 				}
 			}
@@ -180,6 +187,7 @@ public class ApiServer {
 				case "change_driver_route":
 					driver.fromCity = p.get("from_city");
 					driver.toCity = p.get("to_city");
+					pushWaitingOrders(driver);
 					return ok();
 				case "driver_recommend_user":
 					return recommendedUsers.add(p.get("user")) ? ok() : error(409, "该乘客已经被推荐过了");
@@ -224,12 +232,17 @@ public class ApiServer {
 
 	private String changeDriverStatus(Driver driver, int status) {
 		driver.status = status;
-		BlockingQueue<String> client = pushClients.get(driver.pushId);
-		if (status == 0 && client != null)
-			for (Order o : orders)
-				if (o.status == 0 && o.fromCity.equals(driver.fromCity))
-					client.add(o.pushedId);
+		pushWaitingOrders(driver);
 		return ok();
+	}
+
+	/** Pushes each waiting order from the city of an online driver to the driver, once. */
+	private void pushWaitingOrders(Driver driver) {
+		BlockingQueue<String> client = pushClients.get(driver.pushId);
+		if (driver.status == 0 && client != null)
+			for (Order o : orders)
+				if (o.status == 0 && o.fromCity.equals(driver.fromCity) && pushedToDrivers.add(driver.phone + "/" + o.pushedId))
+					client.add(o.pushedId);
 	}
 
 	private String readPushedOrder(String pushedId) {
@@ -264,8 +277,14 @@ public class ApiServer {
 			boolean busy = false;
 			for (Order each : orders)
 				busy |= each.driverPhone.equals(driver.phone) && each.status < 4;
-			if (!busy)
+			if (!busy) {
+				// The app takes the way back on 继续接单 without telling the server; so does this.
 				driver.status = 0;
+				String from = driver.fromCity;
+				driver.fromCity = driver.toCity;
+				driver.toCity = from;
+				pushWaitingOrders(driver);
+			}
 		}
 		return ok();
 	}

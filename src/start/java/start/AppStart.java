@@ -2,7 +2,9 @@ package start;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -10,7 +12,10 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import update.MyApplication;
 
 /**
  * Starts the app as a phone would: the manifest's Application, then its launcher activity, with the
@@ -20,7 +25,21 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = AppStart.StartApplication.class)
 public class AppStart {
+	/** The manifest's Application, created once the data of earlier starts is back, as on a phone. */
+	public static class StartApplication extends MyApplication {
+		@Override
+		public void onCreate() {
+			try {
+				Host.restoreData(this, new File(System.getProperty("app.data", "appdata")));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			super.onCreate();
+		}
+	}
+
 	public static void main(String[] args) {
 		Result result = JUnitCore.runClasses(AppStart.class);
 		for (Failure failure : result.getFailures())
@@ -33,7 +52,6 @@ public class AppStart {
 		Host host = new Host();
 		File png = new File(System.getProperty("screen.png", "screen.png"));
 		File data = new File(System.getProperty("app.data", "appdata"));
-		host.restoreData(data);
 		host.launch();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		for (String line = ""; line != null; line = in.readLine()) {

@@ -47,7 +47,7 @@ public class Host {
 	private android.widget.Toast lastToast;
 
 	/** Puts the app's stored preferences back from dir, as a phone keeps them between starts. */
-	public void restoreData(File dir) throws IOException {
+	public static void restoreData(Context app, File dir) throws IOException {
 		copyFiles(new File(dir, "shared_prefs"), new File(app.getDataDir(), "shared_prefs"));
 	}
 

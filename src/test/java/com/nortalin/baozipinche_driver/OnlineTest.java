@@ -12,6 +12,8 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import utils.LoginHelper;
 
@@ -36,6 +38,18 @@ public class OnlineTest extends AppTest {
 		JSONObject onServer = serverLogin("13800000001", "");
 		assertEquals("天津", onServer.getString("from_city"));
 		assertEquals(0, onServer.getInt("driver_status"));
+	}
+
+	@Test
+	public void storedSessionGetsPushedOrdersAfterARestart() {
+		login("13800000001");
+		host.top().finish();
+		LoginActivity.clearLogin();
+		ReflectionHelpers.setStaticField(LoginActivity.class, "getui_clientID", "");
+		RuntimeEnvironment.getApplication().onCreate();
+		until(() -> !"".equals(ReflectionHelpers.getStaticField(LoginActivity.class, "getui_clientID")));
+		assertTrue(host.launch() instanceof MainActivity);
+		goOnline("北京", 3);
 	}
 
 	@Test
