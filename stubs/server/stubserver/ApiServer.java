@@ -173,9 +173,11 @@ public class ApiServer {
 					// any poll still waiting for the client's earlier start.
 					String id = p.get("client_id");
 					BlockingQueue<String> pending = pushClients.get(id);
-					if (pending == null)
+					if (pending == null) {
 						id = UUID.randomUUID().toString().replace("-", "");
-					pushClients.put(id, pending == null ? new LinkedBlockingQueue<>() : new LinkedBlockingQueue<>(pending));
+						pending = new LinkedBlockingQueue<>();
+					}
+					pushClients.put(id, new LinkedBlockingQueue<>(pending));
 					return ok("client_id", id);
 				}
 			}

@@ -27,12 +27,15 @@ import update.MyApplication;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = AppStart.StartApplication.class)
 public class AppStart {
+	/** Where what the app stores is kept between starts. */
+	private static final File DATA = new File(System.getProperty("app.data", "appdata"));
+
 	/** The manifest's Application, created once the data of earlier starts is back, as on a phone. */
 	public static class StartApplication extends MyApplication {
 		@Override
 		public void onCreate() {
 			try {
-				Host.restoreData(this, new File(System.getProperty("app.data", "appdata")));
+				Host.restoreData(this, DATA);
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
 			}
@@ -51,7 +54,6 @@ public class AppStart {
 	public void run() throws Exception {
 		Host host = new Host();
 		File png = new File(System.getProperty("screen.png", "screen.png"));
-		File data = new File(System.getProperty("app.data", "appdata"));
 		host.launch();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		for (String line = ""; line != null; line = in.readLine()) {
@@ -69,7 +71,7 @@ public class AppStart {
 			} catch (RuntimeException e) {
 				System.out.println("! " + e.getMessage());
 			}
-			host.saveData(data);
+			host.saveData(DATA);
 			System.out.print(host.screen());
 			host.png(png);
 			System.out.println("(screen drawn to " + png.getAbsolutePath() + ")");
