@@ -128,6 +128,9 @@ public class Host {
 		stack.add(Robolectric.buildActivity(cls, intent).setup());
 		if (previous != null)
 			previous.stop();
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0)
+			while (stack.size() > 1)
+				stack.remove(0).destroy();
 	}
 
 	@SuppressWarnings("unchecked")

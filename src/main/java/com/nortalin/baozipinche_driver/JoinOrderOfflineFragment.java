@@ -46,6 +46,19 @@ public class JoinOrderOfflineFragment extends Fragment implements HttpRequestCal
 	public JoinOrderOfflineFragment(Context context){
 		mActivityContext = context;
 	}
+
+	/**
+	 * Used by the framework when it recreates the fragment, for example after a rotation;
+	 * onAttach then hands it its activity.
+	 */
+	public JoinOrderOfflineFragment() {
+	}
+	
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		mActivityContext = context;
+	}
 	
 	public void setRoute(String startCity, String toCity){
 		mCityStr1 = startCity;

@@ -56,9 +56,9 @@ public class JoinOrderOnlineFragment extends Fragment implements HttpRequestCall
 		Log.d("devuser_testing","JoinOrderOnlineFragment updatePushOrderInfo:"+tempPoolOrderID+",joinOrderSuccess:"+joinOrderSuccess);
 		for(int i = 0; i < listItem.size(); i++){
 			HashMap<String, Object> map = listItem.get(i);
-			// Each row must carry a String ID under this key.
+			// A row without an ID, such as a filter's placeholder row, matches nothing.
 			String poolorder_id = (String)map.get("order_list_item_layout_order_id");
-			if(poolorder_id.equals(tempPoolOrderID)){
+			if(tempPoolOrderID.equals(poolorder_id)){
 				map.put("order_list_item_layout_order_join_order_result", joinOrderSuccess);
 			}
 		}
@@ -67,7 +67,8 @@ public class JoinOrderOnlineFragment extends Fragment implements HttpRequestCall
 	
 	public synchronized void readPushOrderDetail(boolean onTimer){
 		// Only non-timer calls prune rows that already have a join result. The list as it was
-		// before pruning is kept in allListItemBackUp, which FilterOrderList restores.
+		// before pruning is kept in allListItemBackUp, which FilterOrderList restores; rows that
+		// arrive later are added to both lists.
 		if((listItemAdapter != null) && !onTimer){
 			allListItemBackUp.clear();
 			allListItemBackUp.addAll(listItem);
@@ -123,6 +124,7 @@ public class JoinOrderOnlineFragment extends Fragment implements HttpRequestCall
 	            map.put("order_list_item_layout_order_price_tv", ""+poolorder_total_price);
 	            map.put("order_list_item_layout_order_start_time_tv", poolorder_start_time);
 	            listItem.add(0, map);
+	            allListItemBackUp.add(0, map);
 	            listItemAdapter.notifyDataSetChanged();
 		    }else{
 		    	jObj.getString("error_msg");
@@ -133,6 +135,19 @@ public class JoinOrderOnlineFragment extends Fragment implements HttpRequestCall
 	}
 	
 	public JoinOrderOnlineFragment(Context context){
+		mActivityContext = context;
+	}
+
+	/**
+	 * Used by the framework when it recreates the fragment, for example after a rotation;
+	 * onAttach then hands it its activity.
+	 */
+	public JoinOrderOnlineFragment() {
+	}
+	
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		mActivityContext = context;
 	}
 	

@@ -241,6 +241,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 		LoginHelper.setDriverRouteToSharedPreferences(context, mRoute_StartCity, mRoute_ToCity);
 	}
 	
+	private Thread myTimerThread = null;
+	
 	private void refreshJoinOrderInfo()
 	{
 		// A no-argument Handler binds to the calling thread's looper, so handleMessage runs on the
@@ -260,14 +262,15 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 
 			@Override
 			public void run() {
-				// The loop has no exit and catches every exception, so it posts once a second for
-				// as long as the process lives. Each onCreate starts another such thread.
+				// The loop posts once a second until onDestroy interrupts the thread.
 				while(true){
 					try {
 						Thread.sleep(1000);//1s刷新一次
 						Message msg = new Message();
 						msg.what=1;
 						obHandler.sendMessage(msg);
+					} catch (InterruptedException e) {
+						return;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -276,8 +279,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 
 		}
 		//
-		Thread myTimerThread = new Thread(new RefreshTimerThread());
+		myTimerThread = new Thread(new RefreshTimerThread());
 		myTimerThread.start();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		myTimerThread.interrupt();
+		super.onDestroy();
 	}
 	
 	/**

@@ -113,13 +113,14 @@ public class MyOrderDetailActivity extends Activity implements HttpRequestCallBa
 					mToCityTv.setText(poolorder_to_city);
 					
 					JSONArray user_infos = poolorder_info.getJSONArray("user_infos");
-					// One user hides rows 2 and 3. Two users hide only row 3 and leave row 2 as it
-					// was. Any other count, including zero, shows both rows.
+					// One user hides rows 2 and 3. Two users show row 2 and hide row 3. Any other
+					// count, including zero, shows both rows.
 					int lnSize = user_infos.length();
 					if(lnSize == 1){
 						mCustomer2Layout.setVisibility(View.GONE);
 						mCustomer3Layout.setVisibility(View.GONE);
 					}else if (lnSize == 2) {
+						mCustomer2Layout.setVisibility(View.VISIBLE);
 						mCustomer3Layout.setVisibility(View.GONE);
 					}else{
 						mCustomer2Layout.setVisibility(View.VISIBLE);
@@ -156,6 +157,7 @@ public class MyOrderDetailActivity extends Activity implements HttpRequestCallBa
 				}
 			}else{
 				String error_msg = jObj.getString("error_msg");
+				HttpRequestHintHelper.doShowHintDialog(this, error_msg);
 			}
 		} catch (JSONException e) {
 			// A parse failure is only logged and the user gets no message.

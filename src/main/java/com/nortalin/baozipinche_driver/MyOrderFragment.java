@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import utils.CommonUtilHelper;
 import utils.HttpRequestCallBack;
+import utils.HttpRequestHintHelper;
 import utils.OrderHelper;
 
 /**
@@ -36,6 +37,19 @@ public class MyOrderFragment extends Fragment implements HttpRequestCallBack {
 	public MyOrderFragment(Context context){
 		mActivityContext = context;
 	}
+
+	/**
+	 * Used by the framework when it recreates the fragment, for example after a rotation;
+	 * onAttach then hands it its activity.
+	 */
+	public MyOrderFragment() {
+	}
+	
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		mActivityContext = context;
+	}
 	
 	@Override
 	public void CallBackGettedContent(String jsonStr){
@@ -50,6 +64,7 @@ public class MyOrderFragment extends Fragment implements HttpRequestCallBack {
 					// Clearing first means a refresh replaces the rows instead of appending to
 					// them. If parsing later fails, the list is left partly rebuilt.
 					listItem.clear();
+					listItemAdapter.notifyDataSetChanged();
 					int poolorder_count = jObj.getInt("poolorder_count");
 					JSONArray poolorder_infos_json_array = jObj.getJSONArray("poolorder_infos");
 					for (int i = 0; i < poolorder_infos_json_array.length(); i++) {
@@ -81,6 +96,7 @@ public class MyOrderFragment extends Fragment implements HttpRequestCallBack {
 				}
 			}else{
 				String error_msg = jObj.getString("error_msg");
+				HttpRequestHintHelper.doShowHintDialog(mActivityContext, error_msg);
 			}
 		} catch (JSONException e) {
 			Log.e("JSON Parser", "Error parsing data " + e.toString());

@@ -114,8 +114,8 @@ public class MySpecialOrderDetailActivity extends Activity implements HttpReques
                     }
                 }
             } else {
-                // Read only for its exception: a reply without error_msg lands in the catch below.
-                jObj.getString("error_msg");
+                // A reply without error_msg lands in the catch below.
+                HttpRequestHintHelper.doShowHintDialog(this, jObj.getString("error_msg"));
             }
         } catch (JSONException e) {  
             Log.e("JSON Parser", "Error parsing data " + e.toString());  

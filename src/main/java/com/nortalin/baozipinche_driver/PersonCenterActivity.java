@@ -3,6 +3,7 @@ package com.nortalin.baozipinche_driver;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -74,8 +75,7 @@ public class PersonCenterActivity extends Activity {
         m2SystemSettingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // This row opens the same screen as the system notifications row.
-                Intent intent = new Intent(PersonCenterActivity.this, PersonCenterSystemMsgActivity.class);
+                Intent intent = new Intent(PersonCenterActivity.this, PersonCenterMoreSettingActivity.class);
                 PersonCenterActivity.this.startActivity(intent);
             }
         });
@@ -105,14 +105,13 @@ public class PersonCenterActivity extends Activity {
 
         // 呼叫客服
         m2CallCustomerServiceView = (HTwoLineTextViewLayout) findViewById(R.id.activity_person_center_2_call_customer_service_line_layout);
-        // The number appears only in the label; tapping the row opens the system notifications
-        // screen rather than placing a call.
+        // Tapping the row calls the number in the label.
         m2CallCustomerServiceView.setTextViewText1("呼叫客服 400-0000-0000");
         m2CallCustomerServiceView.setTextViewText2(">");
         m2CallCustomerServiceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent intent = new Intent(PersonCenterActivity.this, PersonCenterSystemMsgActivity.class);
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:400-0000-0000"));
                 PersonCenterActivity.this.startActivity(intent);
             }
         });

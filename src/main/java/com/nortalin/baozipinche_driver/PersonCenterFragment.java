@@ -40,6 +40,19 @@ public class PersonCenterFragment extends Fragment {
 	public PersonCenterFragment(Context context) {
 		this.mActivityContext = context;
 	}
+
+	/**
+	 * Used by the framework when it recreates the fragment, for example after a rotation;
+	 * onAttach then hands it its activity.
+	 */
+	public PersonCenterFragment() {
+	}
+	
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		mActivityContext = context;
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -115,7 +115,9 @@ public class PersonCenterMoreSettingActivity extends Activity {
 					//back to the login screen
 					Intent intent = new Intent(PersonCenterMoreSettingActivity.this, LoginActivity.class);
 					// The login screen starts only after status, saved info and in-memory login
-					// are all reset, so it opens with no session.
+					// are all reset, so it opens with no session. It replaces the screens of the
+					// session, so back does not return to them.
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(intent);
 				}
 			}

@@ -36,6 +36,7 @@ public abstract class AppTest {
 		server = TestServer.get();
 		LoginActivity.clearLogin();
 		((List<?>) ReflectionHelpers.getStaticField(JoinOrderOnlineFragment.class, "listItem")).clear();
+		((List<?>) ReflectionHelpers.getStaticField(JoinOrderOnlineFragment.class, "allListItemBackUp")).clear();
 	}
 
 	/** Starts the app and logs in through the login screen with the code the server texted. */

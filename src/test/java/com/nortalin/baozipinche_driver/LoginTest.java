@@ -11,6 +11,7 @@ import android.provider.Settings;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import update.MyApplication;
 import utils.LoginHelper;
@@ -41,6 +42,17 @@ public class LoginTest extends AppTest {
 		assertNotNull(server.authCodeSentTo("13800000001"));
 		assertTrue(text(R.id.activity_login_getauthcode_tv).matches("\\d+秒之后重新获取"));
 		assertFalse(host.top().findViewById(R.id.activity_login_getauthcode_tv).isEnabled());
+
+		// A second login screen counts down while the first still does; both end at zero.
+		host.launch();
+		host.type("activity_login_phone_num", "13800000001");
+		host.tap("activity_login_getauthcode_tv");
+		ReflectionHelpers.setStaticField(LoginHelper.class, "mGetAuthcodeCounter", 1);
+		host.settle(2500);
+		int ended = ReflectionHelpers.getStaticField(LoginHelper.class, "mGetAuthcodeCounter");
+		host.settle(1500);
+		assertEquals(ended, (int) ReflectionHelpers.getStaticField(LoginHelper.class, "mGetAuthcodeCounter"));
+		assertEquals("获取验证码", text(R.id.activity_login_getauthcode_tv));
 	}
 
 	@Test

@@ -53,6 +53,22 @@ public class OnlineTest extends AppTest {
 	}
 
 	@Test
+	public void unfilteredListKeepsLaterOrdersAndAJoinResultDuringAFilter() throws Exception {
+		login("13800000001");
+		goOnline("北京", 3);
+		String pushedId = (String) ((HashMap<?, ?>) onlineList().getAdapter().getItem(0)).get("order_list_item_layout_order_id");
+		JSONObject grabbed = call("change_poolorder_status", "token", LoginActivity.getLoginToken(), "poolorder_id", pushedId, "status", "1");
+		MainActivity main = (MainActivity) host.top();
+		for (android.app.Fragment page : main.getFragmentManager().getFragments())
+			if (page instanceof JoinOrderOnlineFragment) {
+				((JoinOrderOnlineFragment) page).FilterOrderList("已预约");
+				main.CallBackGettedContent(grabbed.toString());
+				((JoinOrderOnlineFragment) page).FilterOrderList("全部");
+			}
+		assertEquals(3, onlineList().getAdapter().getCount());
+	}
+
+	@Test
 	public void specialOrderHasItsOwnLook() {
 		login("13800000001");
 		goOnline("北京", 3);

@@ -39,7 +39,7 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
-	public void myOrdersAreNewestFirstAndAFinishedOneOnlyHints() {
+	public void myOrdersAreNewestFirstAndAFinishedOneOnlyHints() throws Exception {
 		ListAdapter orders = myOrders();
 		long[] expected = {2006, 2003, 2002, 2001, 2005, 2004};
 		assertEquals(expected.length, orders.getCount());
@@ -48,6 +48,14 @@ public class OrdersTest extends AppTest {
 		openOrder(2004);
 		assertEquals("该订单已完成,您辛苦啦", hint());
 		assertEquals(MainActivity.class, host.top().getClass());
+
+		String otherToken = serverLogin("13800000004", "").getString("token");
+		String noOrders = call("get_poolorder_list", "token", otherToken, "poolorder_list_type", "2").toString();
+		for (android.app.Fragment page : host.top().getFragmentManager().getFragments())
+			if (page instanceof MyOrderFragment)
+				((MyOrderFragment) page).CallBackGettedContent(noOrders);
+		host.settle(200);
+		assertEquals(0, ((ListView) host.top().findViewById(R.id.my_order_listView)).getCount());
 	}
 
 	@Test
@@ -62,6 +70,11 @@ public class OrdersTest extends AppTest {
 			assertEquals(passengers >= 3, host.top().findViewById(R.id.activity_order_detail_customer3_layout).isShown());
 			host.back();
 		}
+		openOrder(2006);
+		String twoPassengers = call("get_poolorder_detail", "token", LoginActivity.getLoginToken(), "poolorder_id", "2003").toString();
+		((MyOrderDetailActivity) host.top()).CallBackGettedContent(twoPassengers);
+		assertTrue(host.top().findViewById(R.id.activity_order_detail_customer2_layout).isShown());
+		host.back();
 		openOrder(2001);
 		assertEquals("郑女士", text(R.id.activity_order_detail_customer2_name_tv));
 		host.tap("activity_order_detail_customer2_dial_phone_iv");

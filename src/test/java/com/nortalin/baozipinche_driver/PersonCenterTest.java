@@ -2,6 +2,7 @@ package com.nortalin.baozipinche_driver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,8 @@ public class PersonCenterTest extends AppTest {
 		assertEquals("", LoginHelper.getLoginTokenFromSharedPreferences(host.top()));
 		assertFalse(LoginActivity.getLoginStatus());
 		assertEquals(1, serverLogin("13800000001", "").getInt("driver_status"));
+		host.back();
+		assertNull(host.top());
 	}
 
 	@Test

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import start.Host;
 
@@ -68,6 +70,32 @@ public class ScreensTest {
 		assertTrue(start.isShown());
 	}
 
+	/** The refresh threads of main screens alive now, once that number has settled. */
+	private static long refreshThreads(long expected) throws InterruptedException {
+		long count;
+		int tries = 0;
+		do {
+			Thread.sleep(100);
+			count = Thread.getAllStackTraces().values().stream().filter(stack -> java.util.Arrays.stream(stack)
+					.anyMatch(frame -> frame.getClassName().endsWith("RefreshTimerThread"))).count();
+		} while (count != expected && ++tries < 20);
+		return count;
+	}
+
+	@Test
+	public void recreatedMainScreenKeepsItsPagesAndOneRefreshThread() throws Exception {
+		LoginActivity.setLogin("13800000001", "token", "张师傅");
+		long before = refreshThreads(-1);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.recreate();
+		assertEquals(before + 1, refreshThreads(before + 1));
+		main.get().findViewById(R.id.personCenterLayout).performClick();
+		new Host().settle(100);
+		assertEquals("张师傅", ((TextView) main.get().findViewById(R.id.person_center_fragment_driver_name_tv)).getText().toString());
+		main.pause().stop().destroy();
+		assertEquals(before, refreshThreads(before));
+	}
+
 	@Test
 	public void personCenterRowsOpenTheirScreensUnderABadge() {
 		Activity center = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
@@ -79,16 +107,19 @@ public class ScreensTest {
 		Object[][] rows = {
 			{R.id.activity_person_center_2_system_msg_line_layout, PersonCenterSystemMsgActivity.class},
 			{R.id.activity_person_center_2_my_profile_line_layout, PersonCenterMyProfileActivity.class},
-			{R.id.activity_person_center_2_system_setting_line_layout, PersonCenterSystemMsgActivity.class},
+			{R.id.activity_person_center_2_system_setting_line_layout, PersonCenterMoreSettingActivity.class},
 			{R.id.activity_person_center_2_my_data_line_layout, PersonCenterMyDataActivity.class},
 			{R.id.activity_person_center_2_credits_ranklist_line_layout, PersonCenterCreditsRankListActivity.class},
-			{R.id.activity_person_center_2_call_customer_service_line_layout, PersonCenterSystemMsgActivity.class},
 			{R.id.activity_person_center_2_more_setting_line_layout, PersonCenterMoreSettingActivity.class},
 		};
 		for (Object[] row : rows) {
 			center.findViewById((Integer) row[0]).performClick();
 			assertEquals(((Class<?>) row[1]).getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
 		}
+		center.findViewById(R.id.activity_person_center_2_call_customer_service_line_layout).performClick();
+		Intent call = shadowOf(center).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:400-0000-0000", call.getDataString());
 	}
 
 	@Test
