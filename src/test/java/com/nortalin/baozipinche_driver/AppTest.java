@@ -67,6 +67,14 @@ public abstract class AppTest {
 		return list;
 	}
 
+	/** The page (fragment) of that type on the top screen. */
+	protected <T> T page(Class<T> type) {
+		for (android.app.Fragment page : host.top().getFragmentManager().getFragments())
+			if (type.isInstance(page))
+				return type.cast(page);
+		throw new AssertionError("no " + type.getSimpleName() + " on screen");
+	}
+
 	/** Calls the server as the API's client would: params are name, value pairs. */
 	protected JSONObject call(String endpoint, String... params) throws JSONException {
 		Map<String, String> form = new HashMap<>();

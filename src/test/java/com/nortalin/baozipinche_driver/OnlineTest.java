@@ -58,13 +58,10 @@ public class OnlineTest extends AppTest {
 		goOnline("北京", 3);
 		String pushedId = (String) ((HashMap<?, ?>) onlineList().getAdapter().getItem(0)).get("order_list_item_layout_order_id");
 		JSONObject grabbed = call("change_poolorder_status", "token", LoginActivity.getLoginToken(), "poolorder_id", pushedId, "status", "1");
-		MainActivity main = (MainActivity) host.top();
-		for (android.app.Fragment page : main.getFragmentManager().getFragments())
-			if (page instanceof JoinOrderOnlineFragment) {
-				((JoinOrderOnlineFragment) page).FilterOrderList("已预约");
-				main.CallBackGettedContent(grabbed.toString());
-				((JoinOrderOnlineFragment) page).FilterOrderList("全部");
-			}
+		JoinOrderOnlineFragment online = page(JoinOrderOnlineFragment.class);
+		online.FilterOrderList("已预约");
+		((MainActivity) host.top()).CallBackGettedContent(grabbed.toString());
+		online.FilterOrderList("全部");
 		assertEquals(3, onlineList().getAdapter().getCount());
 	}
 

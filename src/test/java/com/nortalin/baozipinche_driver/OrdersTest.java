@@ -51,9 +51,7 @@ public class OrdersTest extends AppTest {
 
 		String otherToken = serverLogin("13800000004", "").getString("token");
 		String noOrders = call("get_poolorder_list", "token", otherToken, "poolorder_list_type", "2").toString();
-		for (android.app.Fragment page : host.top().getFragmentManager().getFragments())
-			if (page instanceof MyOrderFragment)
-				((MyOrderFragment) page).CallBackGettedContent(noOrders);
+		page(MyOrderFragment.class).CallBackGettedContent(noOrders);
 		host.settle(200);
 		assertEquals(0, ((ListView) host.top().findViewById(R.id.my_order_listView)).getCount());
 	}
