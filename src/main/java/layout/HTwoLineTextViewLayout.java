@@ -19,7 +19,7 @@ public class HTwoLineTextViewLayout extends LinearLayout
 	public HTwoLineTextViewLayout(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		LayoutInflater.from(context).inflate(R.layout_2.h_two_line_textview, this, true);
+		LayoutInflater.from(context).inflate(R.layout.h_two_line_textview, this, true);
 		mTextView1 = (TextView) findViewById(R.id.h_two_line_textview_tv1);
 		mTextView2 = (TextView) findViewById(R.id.h_two_line_textview_tv2);
 	}

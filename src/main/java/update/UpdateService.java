@@ -49,7 +49,7 @@ public class UpdateService extends Service
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		mNotificationManager.createNotificationChannel(
 				new NotificationChannel(CHANNEL_ID, mAppName, NotificationManager.IMPORTANCE_LOW));
-		mContentView = new RemoteViews(getPackageName(), R.layout_2.notification_item);
+		mContentView = new RemoteViews(getPackageName(), R.layout.notification_item);
 		mContentView.setImageViewResource(R.id.notificationImage, R.drawable.ic_launcher);
 		mBuilder = new Notification.Builder(this, CHANNEL_ID)
 				.setSmallIcon(R.drawable.ic_launcher)

@@ -36,9 +36,9 @@ public class FinishOrderActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_finish_order);
+		setContentView(R.layout.activity_finish_order);
 		mActionBar = getActionBar();
-		mActionBar.setCustomView(R.layout_2.my_action_bar_fragment);
+		mActionBar.setCustomView(R.layout.my_action_bar_fragment);
 		mActionBar.setDisplayShowCustomEnabled(true);
 		mActionBar.setDisplayShowHomeEnabled(false);
 		mActionBar.setDisplayUseLogoEnabled(false);

@@ -26,9 +26,9 @@ public class FinishOrderDetailActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_finish_order_detail);
+		setContentView(R.layout.activity_finish_order_detail);
 		mActionBar = getActionBar();
-		mActionBar.setCustomView(R.layout_2.my_action_bar_left_return);
+		mActionBar.setCustomView(R.layout.my_action_bar_left_return);
 		mActionBar.setDisplayShowCustomEnabled(true);
 		mActionBar.setDisplayShowHomeEnabled(false);
 		mActionBar.setDisplayUseLogoEnabled(false);

@@ -69,7 +69,7 @@ public class JoinOrderOfflineFragment extends Fragment implements HttpRequestCal
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
-		View rootView = inflater.inflate(R.layout_2.join_order_fragment_offline_layout, container, false);
+		View rootView = inflater.inflate(R.layout.join_order_fragment_offline_layout, container, false);
 		mStartJoinOrderBtn = (ImageView)rootView.findViewById(R.id.join_order_fragment_offline_layout_start_join_order_imageButton);
 		mStartJoinOrderBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class JoinOrderOfflineFragment extends Fragment implements HttpRequestCal
 		        				}
 	            			}
             		    }, mCityStr1, mCityStr2);
-            		dialog.setContentView(R.layout_2.mydialog_choosecity);
+            		dialog.setContentView(R.layout.mydialog_choosecity);
             		dialog.show();
             	}else{
             		HttpRequestHintHelper.doShowHintDialog(mActivityContext, "非法线路信息或者线路信息为空");

@@ -155,13 +155,13 @@ public class JoinOrderOnlineFragment extends Fragment implements HttpRequestCall
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
-		View rootView = inflater.inflate(R.layout_2.join_order_fragment_online_layout, container, false);
+		View rootView = inflater.inflate(R.layout.join_order_fragment_online_layout, container, false);
 		ListView list = (ListView) rootView.findViewById(R.id.join_order_listView);
 		// The adapter wraps the static listItem directly, so edits to it show after
 		// notifyDataSetChanged. Each new view replaces the static adapter.
 		listItemAdapter = new MyOrderInfoAdapter(mActivityContext, 
                 listItem,
-                R.layout_2.order_list_item_layout,
+                R.layout.order_list_item_layout,
                 new String[] {"order_list_item_layout_order_from_city_tv", "order_list_item_layout_order_to_city_tv", "order_list_item_layout_order_price_tv", "order_list_item_layout_order_start_time_tv"},
                 new int[] {R.id.order_list_item_layout_order_from_city_tv, R.id.order_list_item_layout_order_to_city_tv, R.id.order_list_item_layout_order_price_tv, R.id.order_list_item_layout_order_start_time_tv}, false);
 		list.setAdapter(listItemAdapter);

@@ -171,7 +171,7 @@ public class LoginActivity extends Activity implements HttpRequestCallBack {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_login);
+		setContentView(R.layout.activity_login);
 		
 		loginPhoneNumEt = (EditText)findViewById(R.id.activity_login_phone_num);
 		loginPhoneNumEt.setFocusable(true);
@@ -246,7 +246,7 @@ public class LoginActivity extends Activity implements HttpRequestCallBack {
 	}
 	
 	private void initProcessDialog(){
-        View v = LayoutInflater.from(this).inflate(R.layout_2.dialogview, null);
+        View v = LayoutInflater.from(this).inflate(R.layout.dialogview, null);
         LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
         ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
         Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this,R.anim.animation);

@@ -300,7 +300,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_main_new);
+		setContentView(R.layout.activity_main_new);
 		
 		//define action bar
 		mActionBar = getActionBar();
@@ -371,7 +371,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 	}
 
 	private void customActionBar1(String statusText){
-		mActionBar.setCustomView(R.layout_2.my_action_bar_fragment);
+		mActionBar.setCustomView(R.layout.my_action_bar_fragment);
 		mActionItemStatusTv = (TextView) findViewById(R.id.my_action_bar_fragment_status_tv);
 		mActionItemStatusTv.setText(statusText);
 	}
@@ -386,7 +386,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 	private void customActionBar2(){
 		//customize action bar
 		LayoutInflater mInflater2 = LayoutInflater.from(this);
-		View actionbarLayout = mInflater2.inflate(R.layout_2.my_action_bar_order_list, null);
+		View actionbarLayout = mInflater2.inflate(R.layout.my_action_bar_order_list, null);
 		
 		mActionStatusLayout = actionbarLayout
 				.findViewById(R.id.my_action_bar_order_list_status_layout);
@@ -406,7 +406,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 		mActionStatusStrTv = (TextView) actionbarLayout.findViewById(R.id.my_action_bar_order_list_status_str_tv);
 		
 		mStatusListPopWindowView = getLayoutInflater().inflate(
-				R.layout_2.status_list_popwindow, null, false);
+				R.layout.status_list_popwindow, null, false);
 		mStatusListListView = (ListView) mStatusListPopWindowView
 				.findViewById(R.id.statusList_listView);
 		mStatusListListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -445,7 +445,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 							}
 						}
 					}, "是否切换休息状态?", "休息中将不再接收任何订单");
-					dialog.setContentView(R.layout_2.mydialog);
+					dialog.setContentView(R.layout.mydialog);
 					dialog.setCancelable(false); 
 					dialog.show();
 				}
@@ -495,7 +495,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 							}
 						}
 					}, "是否切换所在城市?", "会根据您所在的城市 推送适合您的订单");
-					dialog.setContentView(R.layout_2.mydialog);
+					dialog.setContentView(R.layout.mydialog);
 					dialog.show();
 				}
 			}

@@ -169,10 +169,10 @@ public class MyOrderDetailActivity extends Activity implements HttpRequestCallBa
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_order_detail);
+		setContentView(R.layout.activity_order_detail);
 		
 		mActionBar = getActionBar();
-        mActionBar.setCustomView(R.layout_2.my_action_bar_left_return);
+        mActionBar.setCustomView(R.layout.my_action_bar_left_return);
         mActionBar.setDisplayShowCustomEnabled(true);
         mActionBar.setDisplayShowHomeEnabled(false);
         mActionBar.setDisplayUseLogoEnabled(false);
@@ -222,7 +222,7 @@ public class MyOrderDetailActivity extends Activity implements HttpRequestCallBa
 							}
 						}
 					},"确定乘客已送到?","请务必送到，否则会影响您接单");
-					dialog.setContentView(R.layout_2.mydialog);
+					dialog.setContentView(R.layout.mydialog);
 					dialog.show();
 				}
 			}

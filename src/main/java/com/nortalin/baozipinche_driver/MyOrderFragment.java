@@ -115,13 +115,13 @@ public class MyOrderFragment extends Fragment implements HttpRequestCallBack {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(
-				R.layout_2.my_order_fragment_layout, container, false);
+				R.layout.my_order_fragment_layout, container, false);
 		ListView list = (ListView) rootView.findViewById(R.id.my_order_listView);  
         // The key array and the id array are matched by position, so their orders must stay
         // aligned.
         listItemAdapter = new MyOrderInfoAdapter(mActivityContext,  
                     listItem,
-                    R.layout_2.order_list_item_layout,                
+                    R.layout.order_list_item_layout,                
                     new String[] {"order_list_item_layout_order_from_city_tv", "order_list_item_layout_order_to_city_tv","order_list_item_layout_order_price_tv","order_list_item_layout_order_start_time_tv" }, 
                     new int[] {R.id.order_list_item_layout_order_from_city_tv,R.id.order_list_item_layout_order_to_city_tv,R.id.order_list_item_layout_order_price_tv,R.id.order_list_item_layout_order_start_time_tv},true);
   

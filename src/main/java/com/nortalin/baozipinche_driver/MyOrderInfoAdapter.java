@@ -124,7 +124,7 @@ public class MyOrderInfoAdapter extends SimpleAdapter {
                            }
                        }
                    }, DialogHintString1,DialogHintString2);
-                   dialog.setContentView(R.layout_2.mydialog);
+                   dialog.setContentView(R.layout.mydialog);
                  
                    dialog.show();
                }

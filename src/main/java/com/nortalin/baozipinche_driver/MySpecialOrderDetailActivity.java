@@ -126,12 +126,12 @@ public class MySpecialOrderDetailActivity extends Activity implements HttpReques
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setContentView(R.layout_2.activity_special_order_detail);
+        setContentView(R.layout.activity_special_order_detail);
         //创建自定义的actionBar
         mActionBar = getActionBar();
         // The back layout and status view are looked up by id below, and they live in this custom
         // view, so it must be set first.
-        mActionBar.setCustomView(R.layout_2.my_action_bar_left_return);
+        mActionBar.setCustomView(R.layout.my_action_bar_left_return);
         mActionBar.setDisplayShowCustomEnabled(true);
         mActionBar.setDisplayShowHomeEnabled(false);
         mActionBar.setDisplayUseLogoEnabled(false);
@@ -180,7 +180,7 @@ public class MySpecialOrderDetailActivity extends Activity implements HttpReques
                             }
                         }
                     }, "确定乘客已送到?", "请务必送到，否则会影响您接单");
-                    dialog.setContentView(R.layout_2.mydialog);
+                    dialog.setContentView(R.layout.mydialog);
                     dialog.show();
                 }
             }

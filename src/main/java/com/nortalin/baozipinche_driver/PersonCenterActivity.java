@@ -36,7 +36,7 @@ public class PersonCenterActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_person_center);
+        setContentView(R.layout.activity_person_center);
         // 系统通知
         m2SystemMsgView = (HTwoLineTextViewLayout) findViewById(R.id.activity_person_center_2_system_msg_line_layout);
         m2SystemMsgView.setTextViewText1("系统通知");

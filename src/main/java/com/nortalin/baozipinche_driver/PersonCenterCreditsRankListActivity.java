@@ -28,10 +28,10 @@ public class PersonCenterCreditsRankListActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(R.layout_2.activity_person_center_credits_rank_list);
+		setContentView(R.layout.activity_person_center_credits_rank_list);
 		
 		mActionBar = getActionBar();
-		mActionBar.setCustomView(R.layout_2.my_action_bar_left_return);
+		mActionBar.setCustomView(R.layout.my_action_bar_left_return);
 		mActionBar.setDisplayShowCustomEnabled(true);
 		mActionBar.setDisplayShowHomeEnabled(false);
 		mActionBar.setDisplayUseLogoEnabled(false);
@@ -73,7 +73,7 @@ public class PersonCenterCreditsRankListActivity extends Activity {
 		
 		// The from-array and to-array pair by index, so the single key binds to the single title
 		// TextView id.
-		listItemAdapter = new SimpleAdapter(this, listItem, R.layout_2.activity_person_center_credits_rank_list_item, new String[]{"activity_person_center_credits_rank_list_item_title_tv"}, new int[]{R.id.activity_person_center_credits_rank_list_item_title_tv});
+		listItemAdapter = new SimpleAdapter(this, listItem, R.layout.activity_person_center_credits_rank_list_item, new String[]{"activity_person_center_credits_rank_list_item_title_tv"}, new int[]{R.id.activity_person_center_credits_rank_list_item_title_tv});
 		
 		list.setAdapter(listItemAdapter);
 	}

@@ -59,7 +59,7 @@ public class PersonCenterFragment extends Fragment {
 		
 		// attachToRoot is false because the framework adds the returned view to the container
 		// itself; passing true would attach it twice.
-		View rootView = inflater.inflate(R.layout_2.person_center_fragment_layout, container,false);
+		View rootView = inflater.inflate(R.layout.person_center_fragment_layout, container,false);
 		
 		mPersonAvatarIv = (ImageView) rootView.findViewById(R.id.person_center_fragment_avatar_imageView);
 		// process image

@@ -36,10 +36,10 @@ public class PersonCenterMoreSettingActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(R.layout_2.activity_person_center_more_setting);
+		setContentView(R.layout.activity_person_center_more_setting);
 		
 		mActionBar = getActionBar();
-		mActionBar.setCustomView(R.layout_2.my_action_bar_left_return);
+		mActionBar.setCustomView(R.layout.my_action_bar_left_return);
 		mActionBar.setDisplayShowCustomEnabled(true);
 		mActionBar.setDisplayShowHomeEnabled(false);
 		mActionBar.setDisplayUseLogoEnabled(false);

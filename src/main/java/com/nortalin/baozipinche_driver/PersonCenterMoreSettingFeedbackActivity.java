@@ -20,12 +20,12 @@ public class PersonCenterMoreSettingFeedbackActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(R.layout_2.activity_person_center_more_setting_feedback);
+		setContentView(R.layout.activity_person_center_more_setting_feedback);
 		
 		mActionBar = getActionBar();
 		// The custom view must be set before the findViewById calls below, which look up its back
 		// and title views.
-		mActionBar.setCustomView(R.layout_2.my_action_bar_left_return);
+		mActionBar.setCustomView(R.layout.my_action_bar_left_return);
 		mActionBar.setDisplayShowCustomEnabled(true);
 		// Home icon, logo and default title are hidden so only the custom return bar shows.
 		mActionBar.setDisplayShowHomeEnabled(false);

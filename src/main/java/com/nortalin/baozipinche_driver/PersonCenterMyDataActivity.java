@@ -44,10 +44,10 @@ public class PersonCenterMyDataActivity extends Activity implements HttpRequestC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(R.layout_2.activity_person_center_my_data);
+		setContentView(R.layout.activity_person_center_my_data);
 		
 		mActionBar = getActionBar();
-		mActionBar.setCustomView(R.layout_2.my_action_bar_left_return);
+		mActionBar.setCustomView(R.layout.my_action_bar_left_return);
 		mActionBar.setDisplayShowCustomEnabled(true);
 		mActionBar.setDisplayShowHomeEnabled(false);
 		mActionBar.setDisplayUseLogoEnabled(false);

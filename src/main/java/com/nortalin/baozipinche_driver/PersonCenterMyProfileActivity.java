@@ -20,11 +20,11 @@ public class PersonCenterMyProfileActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(R.layout_2.activity_person_center_my_profile);
+		setContentView(R.layout.activity_person_center_my_profile);
 		
 		mActionBar = getActionBar();
 		// The custom bar must be in place before its back and title views are looked up below.
-		mActionBar.setCustomView(R.layout_2.my_action_bar_left_return);
+		mActionBar.setCustomView(R.layout.my_action_bar_left_return);
 		mActionBar.setDisplayShowCustomEnabled(true);
 		mActionBar.setDisplayShowHomeEnabled(false);
 		mActionBar.setDisplayUseLogoEnabled(false);

@@ -62,10 +62,10 @@ public class PersonCenterRecommendCustomerActivity extends Activity implements H
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(R.layout_2.activity_person_center_recommend_customer);
+		setContentView(R.layout.activity_person_center_recommend_customer);
 		
 		mActionBar = getActionBar();
-		mActionBar.setCustomView(R.layout_2.my_action_bar_left_return);
+		mActionBar.setCustomView(R.layout.my_action_bar_left_return);
 		mActionBar.setDisplayShowCustomEnabled(true);
 		mActionBar.setDisplayShowHomeEnabled(false);
 		mActionBar.setDisplayUseLogoEnabled(false);

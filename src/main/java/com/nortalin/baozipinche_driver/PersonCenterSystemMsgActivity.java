@@ -30,10 +30,10 @@ public class PersonCenterSystemMsgActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(R.layout_2.activity_person_center_system_msg);
+		setContentView(R.layout.activity_person_center_system_msg);
 		
 		mActionBar = getActionBar();
-		mActionBar.setCustomView(R.layout_2.my_action_bar_left_return);
+		mActionBar.setCustomView(R.layout.my_action_bar_left_return);
 		mActionBar.setDisplayShowCustomEnabled(true);
 		mActionBar.setDisplayShowHomeEnabled(false);
 		mActionBar.setDisplayUseLogoEnabled(false);
@@ -60,7 +60,7 @@ public class PersonCenterSystemMsgActivity extends Activity {
 		}
 		
 		ListView list = (ListView) findViewById(R.id.activity_person_center_system_msg_ListView);
-		list.setAdapter(new SimpleAdapter(this, listItem, R.layout_2.activity_person_center_system_msg_list_item,
+		list.setAdapter(new SimpleAdapter(this, listItem, R.layout.activity_person_center_system_msg_list_item,
 				new String[]{"activity_person_center_msg_tv", "activity_person_center_system_msg_list_item_msg_date_tv"},
 				new int[]{R.id.activity_person_center_msg_tv, R.id.activity_person_center_system_msg_list_item_msg_date_tv}));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

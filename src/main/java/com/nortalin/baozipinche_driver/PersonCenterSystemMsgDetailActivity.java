@@ -12,7 +12,7 @@ public class PersonCenterSystemMsgDetailActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_person_center_system_msg_detail);
+		setContentView(R.layout.activity_person_center_system_msg_detail);
 	}
 
 	@Override

@@ -408,7 +408,7 @@ public final class R {
         public static final int v_two_line_textview_tv2                           =0x7f0a009f;
         public static final int year                                              =0x7f0a006d;
     }
-    public static final class layout_2 {
+    public static final class layout {
         public static final int activity_book_car_order_list                            =0x7f030000;
         public static final int activity_finish_order                                   =0x7f030001;
         public static final int activity_finish_order_detail                            =0x7f030002;

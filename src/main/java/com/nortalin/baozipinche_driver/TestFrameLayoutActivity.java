@@ -12,7 +12,7 @@ public class TestFrameLayoutActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_test_frame_layout);
+		setContentView(R.layout.activity_test_frame_layout);
 	}
 
 	@Override
