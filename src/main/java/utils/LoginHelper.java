@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
+import com.nortalin.baozipinche_driver.UniformEnum;
+
 public class LoginHelper
 {
 	private static final String loginDriverDomain = HttpDomainDefine.HttpRootDomain + "/login_driver";
@@ -247,7 +249,7 @@ public class LoginHelper
 	//状态为2时视为忙碌
 	public static boolean checkIfDriverStatusBusy(Context context)
 	{
-		return getDriverStatusFromSharedPreferences(context) == 2 ? true : false;
+		return getDriverStatusFromSharedPreferences(context) == UniformEnum.driver_status_busy;
 	}
 	
 	//清除已保存的登录信息和路线

@@ -66,7 +66,7 @@ public class FinishOrderActivity extends Activity {
             public void onClick(View v) {
             	// The stored drive status is reset to 0 and the static flag is set before
             	// startActivity is called.
-            	LoginHelper.setDriveStatusToSharedPreferences(getApplicationContext(), 0);
+            	LoginHelper.setDriveStatusToSharedPreferences(getApplicationContext(), UniformEnum.driver_status_online);
             	MainActivity.reverseDriverRoute(getApplicationContext());
             	Intent intent = new Intent(FinishOrderActivity.this, MainActivity.class);
             	MainActivity.sbFromFinishOrderActivity = true;
@@ -97,9 +97,9 @@ public class FinishOrderActivity extends Activity {
 			SubmitOrderInfo orderInfo = null;
 			// 1 is FromOrderDetail_Pool and 2 is FromOrderDetail_Special. Any other value leaves
 			// orderInfo null and the fields as laid out.
-			if(mFrom_order_detail == 1){
+			if(mFrom_order_detail == IntentKeyAndValue.IntentKeyAndValue_FromOrderDetail_Pool){
 				orderInfo = MyOrderDetailActivity.sOrderInfo;
-			}else if(mFrom_order_detail == 2){
+			}else if(mFrom_order_detail == IntentKeyAndValue.IntentKeyAndValue_FromOrderDetail_Special){
 				orderInfo = MySpecialOrderDetailActivity.sOrderInfo;
 			}
 			if(orderInfo != null){

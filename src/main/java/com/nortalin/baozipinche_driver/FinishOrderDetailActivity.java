@@ -69,9 +69,9 @@ public class FinishOrderDetailActivity extends Activity {
 			SubmitOrderInfo orderInfo = null;
 			// 1 reads pool order info and 2 reads special order info. Other values leave the
 			// fields untouched.
-			if(from_order_detail == 1){
+			if(from_order_detail == IntentKeyAndValue.IntentKeyAndValue_FromOrderDetail_Pool){
 				orderInfo = MyOrderDetailActivity.sOrderInfo;
-			}else if(from_order_detail == 2){
+			}else if(from_order_detail == IntentKeyAndValue.IntentKeyAndValue_FromOrderDetail_Special){
 				orderInfo = MySpecialOrderDetailActivity.sOrderInfo;
 			}
 			if(orderInfo != null){

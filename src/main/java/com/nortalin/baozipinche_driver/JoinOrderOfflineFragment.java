@@ -89,15 +89,15 @@ public class JoinOrderOfflineFragment extends Fragment implements HttpRequestCal
 		        					((MainActivity) mActivityContext).offlineFragmentChooseCityCallBack(mCityStr1);
 		        					((MainActivity) mActivityContext).fragmentCallBack(JoinOrderOfflineFragment.this);
 		        					LoginHelper.changeDriverStatus(LoginActivity.getLoginToken(),
-		        				    		LoginActivity.getDevID(), 0, JoinOrderOfflineFragment.this);
-		        					LoginHelper.setDriveStatusToSharedPreferences(mActivityContext, 0);
+		        				    		LoginActivity.getDevID(), UniformEnum.driver_status_online, JoinOrderOfflineFragment.this);
+		        					LoginHelper.setDriveStatusToSharedPreferences(mActivityContext, UniformEnum.driver_status_online);
 		        					break;
 		        				case R.id.my_dialog_choose_city_2_btn:
 		        					((MainActivity) mActivityContext).offlineFragmentChooseCityCallBack(mCityStr2);
 		        					((MainActivity) mActivityContext).fragmentCallBack(JoinOrderOfflineFragment.this);
 		        					LoginHelper.changeDriverStatus(LoginActivity.getLoginToken(),
-		        				    		LoginActivity.getDevID(), 0, JoinOrderOfflineFragment.this);
-		        					LoginHelper.setDriveStatusToSharedPreferences(mActivityContext, 0);
+		        				    		LoginActivity.getDevID(), UniformEnum.driver_status_online, JoinOrderOfflineFragment.this);
+		        					LoginHelper.setDriveStatusToSharedPreferences(mActivityContext, UniformEnum.driver_status_online);
 		        					break;
 		        				}
 	            			}

@@ -104,7 +104,7 @@ public class JoinOrderOnlineFragment extends Fragment implements HttpRequestCall
 		try {
 		    JSONObject jObj = new JSONObject(jsonStr);
 		    int status_code = jObj.getInt("status_code");
-		    if(status_code == 200){
+		    if(status_code == UniformEnum.status_code_normal){
 		    	String poolorder_id = jObj.getString("poolorder_id");
 		    	int poolorder_type = jObj.getInt("order_type");
 		    	String poolorder_from_city = jObj.getString("from_city");

@@ -126,7 +126,7 @@ public class LoginActivity extends Activity implements HttpRequestCallBack {
 			// A missing status_code throws JSONException and lands in the generic error hint
 			// below.
 			int status_code = j_obj.getInt("status_code");
-			if (status_code == 200) {
+			if (status_code == UniformEnum.status_code_normal) {
 				// Every field is read before anything is written, so a response missing one of
 				// them stores nothing and leaves the user logged out.
 				String token = j_obj.getString("token");

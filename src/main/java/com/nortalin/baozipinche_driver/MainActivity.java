@@ -74,7 +74,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 				{
 					boolean join_order_success = false;
 					String temp_32byte_poolorder_id = jObj.getString("temp_poolorder_id");
-					if (status_code == 200)
+					if (status_code == UniformEnum.status_code_normal)
 					{
 						// The value is read only as a check. A missing or non-numeric poolorder_id
 						// throws, which skips the success path and leaves the driver status
@@ -82,7 +82,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 						jObj.getLong("poolorder_id");
 						join_order_success = true;
 						// Status 2 is what onStart later treats, like 0, as a reason to go online.
-						LoginHelper.setDriveStatusToSharedPreferences(getApplicationContext(), 2);
+						LoginHelper.setDriveStatusToSharedPreferences(getApplicationContext(), UniformEnum.driver_status_busy);
 					}
 					else
 					{
@@ -98,7 +98,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 						jumpToMyOrderFragment();
 				}
 			}
-			else if (jObj.getInt("status_code") == 200) //检查版本升级或同步服务器时间返回
+			else if (jObj.getInt("status_code") == UniformEnum.status_code_normal) //检查版本升级或同步服务器时间返回
 	        {
 				if (jObj.has("version") && jObj.has("url")) {
 					String serverVersion = jObj.getString("version");
@@ -341,14 +341,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 		
 		// Status 1 goes online and status 2 goes offline, because fragmentCallBack switches away
 		// from the fragment it is given.
-		int status = getIntent().getIntExtra("IntentKeyAndValue_Status_MESSAGE", -1);
-		if (status == 1)
+		int status = getIntent().getIntExtra(IntentKeyAndValue.IntentKeyAndValue_Status_MESSAGE, -1);
+		if (status == IntentKeyAndValue.IntentKeyAndValue_Status_join_order)
 			fragmentCallBack(joinOrderOfflineFragment);
-		else if (status ==2)
+		else if (status == IntentKeyAndValue.IntentKeyAndValue_Status_rest)
 			fragmentCallBack(joinOrderOnlineFragment);
 		else if (!joinOrderFragment.isHidden())
-			if (LoginHelper.getDriverStatusFromSharedPreferences(getApplicationContext()) == 0 ||
-				LoginHelper.getDriverStatusFromSharedPreferences(getApplicationContext()) == 2)
+			if (LoginHelper.getDriverStatusFromSharedPreferences(getApplicationContext()) == UniformEnum.driver_status_online ||
+				LoginHelper.getDriverStatusFromSharedPreferences(getApplicationContext()) == UniformEnum.driver_status_busy)
 				fragmentCallBack(joinOrderOfflineFragment);
 		
 		if (sbFromFinishOrderActivity)
@@ -432,8 +432,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 							case R.id.my_dialog_ok_btn:
 								// The server is told status 1 and it is stored locally. Passing
 								// the online fragment then switches to offline.
-								LoginHelper.changeDriverStatus(LoginActivity.getLoginToken(), LoginActivity.getDevID(), 1, MainActivity.this);
-								LoginHelper.setDriveStatusToSharedPreferences(getApplicationContext(), 1);
+								LoginHelper.changeDriverStatus(LoginActivity.getLoginToken(), LoginActivity.getDevID(), UniformEnum.driver_status_offline, MainActivity.this);
+								LoginHelper.setDriveStatusToSharedPreferences(getApplicationContext(), UniformEnum.driver_status_offline);
 								fragmentCallBack(joinOrderOnlineFragment);
 								break;
 							case R.id.my_dialog_cancel_btn:

@@ -87,7 +87,7 @@ public class MyOrderDetailActivity extends Activity implements HttpRequestCallBa
 		try {
 			JSONObject jObj = new JSONObject(jsonStr);
 			int status_code = jObj.getInt("status_code");
-			if(status_code == 200){
+			if(status_code == UniformEnum.status_code_normal){
 				// Each getX call below throws if its key is missing. Fields and views set before
 				// that point keep their new values, and the rest keep their old ones.
 				if(jObj.has("poolorder_detail")) {
@@ -211,11 +211,11 @@ public class MyOrderDetailActivity extends Activity implements HttpRequestCallBa
 							case R.id.my_dialog_ok_btn:
 								//进入完成订单页面
 								Intent intent = new Intent(MyOrderDetailActivity.this,FinishOrderActivity.class);
-								intent.putExtra("IntentKeyAndValue_FromOrderDetail_MESSAGE", 1);
+								intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_FromOrderDetail_MESSAGE, IntentKeyAndValue.IntentKeyAndValue_FromOrderDetail_Pool);
 								startActivity(intent);
 								// The response comes back to CallBackGettedContent, which changes
 								// the screen only if the reply carries poolorder_detail.
-								OrderHelper.changePoolOrderStatus(LoginActivity.getLoginToken(), LoginActivity.getDevID(), (mOrderID+""), 4, MyOrderDetailActivity.this);
+								OrderHelper.changePoolOrderStatus(LoginActivity.getLoginToken(), LoginActivity.getDevID(), (mOrderID+""), UniformEnum.orderStatus_Finish, MyOrderDetailActivity.this);
 								break;
 							default:
 								break;
@@ -288,7 +288,7 @@ public class MyOrderDetailActivity extends Activity implements HttpRequestCallBa
 	public void onStart(){
 		super.onStart();
 		Intent intent = this.getIntent();
-		long poolorder_id = intent.getLongExtra("IntentKeyAndValue_PoolOrderID_MESSAGE", -1);
+		long poolorder_id = intent.getLongExtra(IntentKeyAndValue.IntentKeyAndValue_PoolOrderID_MESSAGE, -1);
 		// Without an id extra, no request is made and the views keep their layout defaults.
 		if(poolorder_id != -1){
 			mOrderID = poolorder_id;

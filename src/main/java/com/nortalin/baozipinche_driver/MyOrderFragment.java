@@ -58,7 +58,7 @@ public class MyOrderFragment extends Fragment implements HttpRequestCallBack {
 		try {
 			JSONObject jObj = new JSONObject(jsonStr);
 			int status_code = jObj.getInt("status_code");
-			if (status_code == 200) {
+			if (status_code == UniformEnum.status_code_normal) {
 				// Both keys are required. Otherwise the list keeps its previous rows.
 				if (jObj.has("poolorder_count") && jObj.has("poolorder_infos")) {
 					// Clearing first means a refresh replaces the rows instead of appending to
@@ -76,7 +76,7 @@ public class MyOrderFragment extends Fragment implements HttpRequestCallBack {
 						String poolorder_to_city = poolorder_info.getString("to_city");
 						String poolorder_start_time = poolorder_info.getString("poolorder_date");
 						double poolorder_total_price = poolorder_info.getDouble("poolorder_price");
-						if(poolorder_type == 0){
+						if(poolorder_type == UniformEnum.order_type_pool){
 							poolorder_start_time = poolorder_info.getString("poolorder_date");
 						}
 						HashMap<String, Object> map = new HashMap<String, Object>();							
@@ -107,7 +107,7 @@ public class MyOrderFragment extends Fragment implements HttpRequestCallBack {
 	public void getMyOrderList(){
 		String date = CommonUtilHelper.getCurrentDate();
 		// The reply arrives in CallBackGettedContent, which closes the dialog opened here.
-		OrderHelper.getOrderList(LoginActivity.getLoginToken(),LoginActivity.getDevID(), 2,date, this);
+		OrderHelper.getOrderList(LoginActivity.getLoginToken(),LoginActivity.getDevID(), UniformEnum.poolorder_list_type_all,date, this);
 		((MainActivity) mActivityContext).showHttpRequestProcessDialog("正在请求订单列表，请稍候");		
 	}
 

@@ -60,7 +60,7 @@ public class MyOrderInfoAdapter extends SimpleAdapter {
             // The type must be stored as an Integer; a missing key throws a NullPointerException
             // on unboxing. Type 1 gets the booking background, text and dialog wording.
             final int poolorder_type = (Integer) orderInfo.get("order_list_item_layout_order_type");
-            if(poolorder_type == 1) {
+            if(poolorder_type == UniformEnum.order_type_special) {
                 mainLayout.setBackgroundResource(R.drawable.date_bg);
                 joinOrderBtn.setText("      抢预约      ");
                 joinOrderBtn.setBackgroundResource(R.drawable.bg_orderlist_item_join_special_order_btn);
@@ -99,7 +99,7 @@ public class MyOrderInfoAdapter extends SimpleAdapter {
                    String to_city = (String) orderInfo.get("order_list_item_layout_order_to_city_tv");
                    String DialogHintString1 = "您确定接收此拼车订单?";
                    String DialogHintString2 = from_city + "-->" + to_city;
-                   if(poolorder_type == 1){
+                   if(poolorder_type == UniformEnum.order_type_special){
                        DialogHintString1 = "您确定接收此包车订单?";
                    }
                    
@@ -115,7 +115,7 @@ public class MyOrderInfoAdapter extends SimpleAdapter {
                                    // implement HttpRequestCallBack or the cast throws
                                    // ClassCastException.
                                    OrderHelper.changePoolOrderStatus(LoginActivity.getLoginToken(), 
-                                           LoginActivity.getDevID(), poolorder_id, 1, 
+                                           LoginActivity.getDevID(), poolorder_id, UniformEnum.orderStatus_HasDriver, 
                                            (HttpRequestCallBack) mActivityContext);
                                }
                                break;
@@ -138,12 +138,12 @@ public class MyOrderInfoAdapter extends SimpleAdapter {
             final long poolorder_id = (Long) orderInfo.get("order_list_item_layout_order_id");
             final int poolorder_status= (Integer) orderInfo.get("order_list_item_layout_order_status");
             final String startTime = (String) orderInfo.get("order_list_item_layout_order_start_time_tv");
-            if(poolorder_type == 1) {
+            if(poolorder_type == UniformEnum.order_type_special) {
                 mainLayout.setBackgroundResource(R.drawable.date_bg);
                 joinOrderBtn.setTextColor(Color.WHITE);
             }
             // Status 4 overrides the type-1 styling above, including the white text.
-            if(poolorder_status == 4) {
+            if(poolorder_status == UniformEnum.orderStatus_Finish) {
                 joinOrderBtn.setBackgroundResource(R.drawable.bg_dialog_cancel_btn);
                 joinOrderBtn.setText("   已完成   ");
                 joinOrderBtn.setTextColor(Color.BLACK);
@@ -153,21 +153,21 @@ public class MyOrderInfoAdapter extends SimpleAdapter {
                @Override
                public void onClick(View v) {
                    // 跳转到订单详情页面
-                   if (poolorder_status == 4) {
+                   if (poolorder_status == UniformEnum.orderStatus_Finish) {
                        HttpRequestHintHelper.doShowHintDialog(mActivityContext, "该订单已完成,您辛苦啦");
                    } else {
                        Intent intent;
                        // The status is captured at bind time and stays stale until the list is
                        // rebound. Requests are sent only when it is below the target, so a status
                        // is never pushed backwards.
-                       if (poolorder_type == 1) {
+                       if (poolorder_type == UniformEnum.order_type_special) {
                            // 包车订单
-                           if (poolorder_status < 2) {
+                           if (poolorder_status < UniformEnum.orderStatus_UnFreeze) {
                                // For type 1 below status 2, this request and the status-3 request
                                // below are both sent, back to back. Nothing here waits for the
                                // first to finish.
                                OrderHelper.changePoolOrderStatus(LoginActivity.getLoginToken(), LoginActivity.getDevID(),
-                                       "" + poolorder_id, 2, (HttpRequestCallBack) mActivityContext);// 只要你点
+                                       "" + poolorder_id, UniformEnum.orderStatus_UnFreeze, (HttpRequestCallBack) mActivityContext);// 只要你点
                                                                                                                                                    // 订单详情
                                                                                                                                                    // ，就相当于你从待运营转到驾驶中
                            }
@@ -177,9 +177,9 @@ public class MyOrderInfoAdapter extends SimpleAdapter {
                        }
                        
                        //点击订单详情时向服务器更改订单的状态到开始接送人
-                       if(poolorder_status < 3) {
+                       if(poolorder_status < UniformEnum.orderStatus_OnRoad) {
                            OrderHelper.changePoolOrderStatus(LoginActivity.getLoginToken(), LoginActivity.getDevID(),
-                                   ""+poolorder_id, 3,
+                                   ""+poolorder_id, UniformEnum.orderStatus_OnRoad,
                                    (HttpRequestCallBack) mActivityContext);
                        }
                       
@@ -187,7 +187,7 @@ public class MyOrderInfoAdapter extends SimpleAdapter {
                        long poolorder_id = (Long) orderInfo.get("order_list_item_layout_order_id");
                        // The key and long type must match the getLongExtra read in the detail
                        // activity, where -1 means absent.
-                       intent.putExtra("IntentKeyAndValue_PoolOrderID_MESSAGE", poolorder_id);
+                       intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_PoolOrderID_MESSAGE, poolorder_id);
                        mActivityContext.startActivity(intent);
                    }
                }

@@ -67,7 +67,7 @@ public class MySpecialOrderDetailActivity extends Activity implements HttpReques
         try {
             JSONObject jObj = new JSONObject(jsonStr);
             int status_code = jObj.getInt("status_code");
-            if (status_code == 200) {
+            if (status_code == UniformEnum.status_code_normal) {
                 if(jObj.has("poolorder_detail")) {
                     JSONObject poolorder_info = jObj.getJSONObject("poolorder_detail");
                     
@@ -167,11 +167,11 @@ public class MySpecialOrderDetailActivity extends Activity implements HttpReques
                                 {
                                 //用传递参数的方法将FinishOrderActivity跳转过去
                                     Intent intent = new Intent(MySpecialOrderDetailActivity.this, FinishOrderActivity.class);
-                                    intent.putExtra("IntentKeyAndValue_FromOrderDetail_MESSAGE", 2);
+                                    intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_FromOrderDetail_MESSAGE, IntentKeyAndValue.IntentKeyAndValue_FromOrderDetail_Special);
                                     MySpecialOrderDetailActivity.this.startActivity(intent);
                                     //将订单状态改为已完成
                                     OrderHelper.changePoolOrderStatus(LoginActivity.getLoginToken(), LoginActivity.getDevID(),
-                                            ""+mOrderID, 4,
+                                            ""+mOrderID, UniformEnum.orderStatus_Finish,
                                             MySpecialOrderDetailActivity.this);
                                 }
                                 break;
@@ -225,7 +225,7 @@ public class MySpecialOrderDetailActivity extends Activity implements HttpReques
     @Override
     public void onStart() {
         super.onStart();
-        long poolorder_id = getIntent().getLongExtra("IntentKeyAndValue_PoolOrderID_MESSAGE", -1);
+        long poolorder_id = getIntent().getLongExtra(IntentKeyAndValue.IntentKeyAndValue_PoolOrderID_MESSAGE, -1);
         if (poolorder_id != -1) {
             mOrderID = poolorder_id;
             String date = CommonUtilHelper.getCurrentDate();

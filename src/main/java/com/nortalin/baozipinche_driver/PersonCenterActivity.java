@@ -47,7 +47,7 @@ public class PersonCenterActivity extends Activity {
         BadgeView badge = new BadgeView(this, mSystemMsgTv);
         badge.setText("1");
         badge.setTextColor(Color.WHITE);
-        badge.setBadgePosition(2);
+        badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         badge.show();
         m2SystemMsgView.setOnClickListener(new View.OnClickListener() {
             @Override
