@@ -30,8 +30,7 @@ public class LoginHelper
 		}
 		
 		String validCheckPattern1 = "^(13|15|17|18)\\d{9}$";
-		boolean phoneValid = phone.trim().matches(validCheckPattern1);
-		return phoneValid;
+		return phone.trim().matches(validCheckPattern1);
 	}
 	
 	public static boolean IsAuthCodeValid(String authcode)
@@ -42,8 +41,7 @@ public class LoginHelper
 		}
 		
 		String validCheckPattern1 = "^\\d{4}$";
-		boolean authcodeValid = authcode.trim().matches(validCheckPattern1);
-		return authcodeValid;
+		return authcode.trim().matches(validCheckPattern1);
 	}
 	
 	//获取验证码
@@ -108,8 +106,7 @@ public class LoginHelper
 			}
 		}
 
-		ThreadShow threadShow = new ThreadShow();
-		new Thread(threadShow).start();
+		new Thread(new ThreadShow()).start();
 	}
 	
 	//推荐顾客接口
@@ -165,8 +162,7 @@ public class LoginHelper
 	public static String getLoginPhoneFromSharedPreferences(Context context)
 	{
 		SharedPreferences mySharedPreferences= context.getSharedPreferences("SharedPreferencesKey_user_login_info", Activity.MODE_PRIVATE); 
-		String login_phone_SharedPreferences = mySharedPreferences.getString("SharedPreferencesKey_user_login_phone","");
-		return login_phone_SharedPreferences;
+		return mySharedPreferences.getString("SharedPreferencesKey_user_login_phone","");
 	}
 	
 	public static void setLoginPhoneToSharedPreferences(Context context,String loginPhone)
@@ -180,8 +176,7 @@ public class LoginHelper
 	public static String getLoginTokenFromSharedPreferences(Context context)
 	{
 		SharedPreferences mySharedPreferences= context.getSharedPreferences("SharedPreferencesKey_user_login_info", Activity.MODE_PRIVATE); 
-		String login_phone_SharedPreferences = mySharedPreferences.getString("SharedPreferencesKey_user_login_token","");
-		return login_phone_SharedPreferences;
+		return mySharedPreferences.getString("SharedPreferencesKey_user_login_token","");
 	}
 	
 	public static void setLoginTokenToSharedPreferences(Context context,String loginToken)
@@ -195,8 +190,7 @@ public class LoginHelper
 	public static String getLoginNameFromSharedPreferences(Context context)
 	{
 		SharedPreferences mySharedPreferences= context.getSharedPreferences("SharedPreferencesKey_user_login_info", Activity.MODE_PRIVATE); 
-		String login_phone_SharedPreferences = mySharedPreferences.getString("SharedPreferencesKey_user_login_name","");
-		return login_phone_SharedPreferences;
+		return mySharedPreferences.getString("SharedPreferencesKey_user_login_name","");
 	}
 	
 	public static void setLoginNameToSharedPreferences(Context context,String loginName)
@@ -234,8 +228,7 @@ public class LoginHelper
 	public static int getDriverStatusFromSharedPreferences(Context context)
 	{
 		SharedPreferences mySharedPreferences= context.getSharedPreferences("SharedPreferencesKey_user_login_info", Activity.MODE_PRIVATE); 
-		int driver_status = mySharedPreferences.getInt("SharedPreferencesKey_driver_status",-1);
-		return driver_status;
+		return mySharedPreferences.getInt("SharedPreferencesKey_driver_status",-1);
 	}
 	
 	public static void setDriveStatusToSharedPreferences(Context context,int status)

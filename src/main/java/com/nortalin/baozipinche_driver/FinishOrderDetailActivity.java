@@ -75,17 +75,12 @@ public class FinishOrderDetailActivity extends Activity {
 				orderInfo = MySpecialOrderDetailActivity.sOrderInfo;
 			}
 			if(orderInfo != null){
-				double order_price = orderInfo.total_price;
-				String from_city = orderInfo.from_city;
-				String to_city = orderInfo.to_city;
-				String start_time = orderInfo.start_time;
-				long orderID = orderInfo.poolorder_id;
 				// A total_price of 35 shows as "35.0".
-				mOrderTotalPriceTv.setText(""+order_price);
-				mOrderFromCityTv.setText(from_city);
-				mOrderToCityTv.setText(to_city);
-				mOrderStartTimeTv.setText(start_time);
-				mOrderIDTv.setText("订单号:"+orderID);
+				mOrderTotalPriceTv.setText(""+orderInfo.total_price);
+				mOrderFromCityTv.setText(orderInfo.from_city);
+				mOrderToCityTv.setText(orderInfo.to_city);
+				mOrderStartTimeTv.setText(orderInfo.start_time);
+				mOrderIDTv.setText("订单号:"+orderInfo.poolorder_id);
 			}
 		}
 	}

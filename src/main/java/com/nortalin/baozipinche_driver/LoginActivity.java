@@ -66,7 +66,7 @@ public class LoginActivity extends Activity implements HttpRequestCallBack {
     			&& !"".equals(name)
     			&& !"".equals(from_city)
     			&& !"".equals(to_city)) {
-    		Log.d("dev_testing", String.valueOf(phone));
+    		Log.d("dev_testing", phone);
     		setLogin(phone,token,name);
     		MainActivity.SetDriverRoute(from_city, to_city);
     	}
@@ -186,9 +186,7 @@ public class LoginActivity extends Activity implements HttpRequestCallBack {
             	if (!LoginHelper.IsPhoneValid(phone) ) {
         			loginHintTv.setText("手机号码非法");
             	} else {
-            		String info = "";
-            		info += "4位数字验证码将通过短信发送至手机"+loginPhoneNumEt.getText();
-            		loginHintTv.setText(info);
+            		loginHintTv.setText("4位数字验证码将通过短信发送至手机"+loginPhoneNumEt.getText());
             		LoginHelper.getAuthCode(phone);
             		LoginHelper.getAuthCodeAgainAfter60S(getAuthCodeTv, "获取验证码");
             	}
@@ -200,9 +198,6 @@ public class LoginActivity extends Activity implements HttpRequestCallBack {
 			
 			@Override
 			public void onClick(View v) {
-				String info = "";
-				info += "Phone:"+loginPhoneNumEt.getText() + "\n";
-				info += "authCode:"+loginAuthCodeEt.getText() + "\n";
 				String phone = loginPhoneNumEt.getText().toString();
             	String auth_code = loginAuthCodeEt.getText().toString();
             	if (!LoginHelper.IsPhoneValid(phone) ) {

@@ -109,7 +109,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 				{
 					long server_time = jObj.getLong("server_time");
 					SyncServerHelper.setServerTime(server_time);
-					Log.d("dev_testing", String.valueOf(server_time)+":"+SyncServerHelper.getServerTime().toString());
+					Log.d("dev_testing", server_time+":"+SyncServerHelper.getServerTime().toString());
 				}
 	        }
 
@@ -385,8 +385,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 
 	private void customActionBar2(){
 		//customize action bar
-		LayoutInflater mInflater2 = LayoutInflater.from(this);
-		View actionbarLayout = mInflater2.inflate(R.layout.my_action_bar_order_list, null);
+		View actionbarLayout = LayoutInflater.from(this).inflate(R.layout.my_action_bar_order_list, null);
 		
 		mActionStatusLayout = actionbarLayout
 				.findViewById(R.id.my_action_bar_order_list_status_layout);

@@ -156,8 +156,7 @@ public class MyOrderDetailActivity extends Activity implements HttpRequestCallBa
 					}
 				}
 			}else{
-				String error_msg = jObj.getString("error_msg");
-				HttpRequestHintHelper.doShowHintDialog(this, error_msg);
+				HttpRequestHintHelper.doShowHintDialog(this, jObj.getString("error_msg"));
 			}
 		} catch (JSONException e) {
 			// A parse failure is only logged and the user gets no message.
@@ -236,13 +235,13 @@ public class MyOrderDetailActivity extends Activity implements HttpRequestCallBa
 		mCustomer1FromPlaceTv = (TextView) findViewById(R.id.activity_order_detail_customer1_from_place_tv);
 		mCustomer1ToPlaceTv = (TextView) findViewById(R.id.activity_order_detail_customer1_to_place_tv);
 		
-		mCustomer2Layout = (View) findViewById(R.id.activity_order_detail_customer2_layout);
+		mCustomer2Layout = findViewById(R.id.activity_order_detail_customer2_layout);
 		mCustomer2NameTv = (TextView) findViewById(R.id.activity_order_detail_customer2_name_tv);
 		mCustomer2PhoneTv = (TextView) findViewById(R.id.activity_order_detail_customer2_phone_tv);
 		mCustomer2FromPlaceTv = (TextView) findViewById(R.id.activity_order_detail_customer2_from_place_tv);
 		mCustomer2ToPlaceTv = (TextView) findViewById(R.id.activity_order_detail_customer2_to_place_tv);
 		
-		mCustomer3Layout = (View) findViewById(R.id.activity_order_detail_customer3_layout);
+		mCustomer3Layout = findViewById(R.id.activity_order_detail_customer3_layout);
 		mCustomer3NameTv = (TextView) findViewById(R.id.activity_order_detail_customer3_name_tv);
 		mCustomer3PhoneTv = (TextView) findViewById(R.id.activity_order_detail_customer3_phone_tv);
 		mCustomer3FromPlaceTv = (TextView) findViewById(R.id.activity_order_detail_customer3_from_place_tv);
@@ -287,8 +286,7 @@ public class MyOrderDetailActivity extends Activity implements HttpRequestCallBa
 	@Override
 	public void onStart(){
 		super.onStart();
-		Intent intent = this.getIntent();
-		long poolorder_id = intent.getLongExtra(IntentKeyAndValue.IntentKeyAndValue_PoolOrderID_MESSAGE, -1);
+		long poolorder_id = getIntent().getLongExtra(IntentKeyAndValue.IntentKeyAndValue_PoolOrderID_MESSAGE, -1);
 		// Without an id extra, no request is made and the views keep their layout defaults.
 		if(poolorder_id != -1){
 			mOrderID = poolorder_id;

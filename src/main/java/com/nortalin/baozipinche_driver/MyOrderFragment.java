@@ -95,8 +95,7 @@ public class MyOrderFragment extends Fragment implements HttpRequestCallBack {
 					}
 				}
 			}else{
-				String error_msg = jObj.getString("error_msg");
-				HttpRequestHintHelper.doShowHintDialog(mActivityContext, error_msg);
+				HttpRequestHintHelper.doShowHintDialog(mActivityContext, jObj.getString("error_msg"));
 			}
 		} catch (JSONException e) {
 			Log.e("JSON Parser", "Error parsing data " + e.toString());

@@ -184,7 +184,6 @@ public class MyOrderInfoAdapter extends SimpleAdapter {
                        }
                       
         
-                       long poolorder_id = (Long) orderInfo.get("order_list_item_layout_order_id");
                        // The key and long type must match the getLongExtra read in the detail
                        // activity, where -1 means absent.
                        intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_PoolOrderID_MESSAGE, poolorder_id);

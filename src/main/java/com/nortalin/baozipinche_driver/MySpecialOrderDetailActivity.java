@@ -154,8 +154,7 @@ public class MySpecialOrderDetailActivity extends Activity implements HttpReques
             @Override
             public void onClick(View arg0) {
                 //安全提醒
-                boolean lbLessThan60Min = CommonUtilHelper.twoDateDistanceLessthan60Min(sOrderInfo.start_time);
-                if(lbLessThan60Min){
+                if(CommonUtilHelper.twoDateDistanceLessthan60Min(sOrderInfo.start_time)){
                 	HttpRequestHintHelper.doShowHintDialog(MySpecialOrderDetailActivity.this, "您要安全驾驶哦，这么快就把乘客送到啦?");
                 }else {
                     //显示乘客是否已送到对话框

@@ -66,8 +66,7 @@ public class PersonCenterFragment extends Fragment {
 		Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.portrait);
 		// The square portrait is cropped to a circle before it is shown, so only the round copy
 		// reaches the ImageView.
-		Bitmap bmBitmap = CommonUtilHelper.toRoundBitmap(bm);
-		mPersonAvatarIv.setImageBitmap(bmBitmap);
+		mPersonAvatarIv.setImageBitmap(CommonUtilHelper.toRoundBitmap(bm));
 		
 		mPersonCenter2ProfileLayout = rootView.findViewById(R.id.person_center_fragment_2_profile_layout);
 		mPersonCenter2ProfileLayout.setOnClickListener(new View.OnClickListener() {

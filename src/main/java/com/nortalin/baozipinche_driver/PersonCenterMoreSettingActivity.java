@@ -46,7 +46,7 @@ public class PersonCenterMoreSettingActivity extends Activity {
 		mActionBar.setDisplayShowTitleEnabled(false);
 		mActionBar.show();
 		
-		mActionItemBackLayout = (View) findViewById(R.id.my_action_bar_left_return_layout);
+		mActionItemBackLayout = findViewById(R.id.my_action_bar_left_return_layout);
 		mActionItemBackLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -59,7 +59,7 @@ public class PersonCenterMoreSettingActivity extends Activity {
 		mActionItemStatusTv.setText("其他");
 		
 		//2 service protocol
-		m2ServiceProtocolView = (View) findViewById(R.id.activity_person_center_more_setting_2_service_protocol_line_layout);
+		m2ServiceProtocolView = findViewById(R.id.activity_person_center_more_setting_2_service_protocol_line_layout);
 		m2ServiceProtocolView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -69,7 +69,7 @@ public class PersonCenterMoreSettingActivity extends Activity {
 		
 		//2 check update line
 		
-		m2CheckUpdateView = (View) findViewById(R.id.activity_person_center_more_setting_2_check_update_line_layout);
+		m2CheckUpdateView = findViewById(R.id.activity_person_center_more_setting_2_check_update_line_layout);
 		m2CheckUpdateView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

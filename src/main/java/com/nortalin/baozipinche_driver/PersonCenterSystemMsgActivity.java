@@ -40,7 +40,7 @@ public class PersonCenterSystemMsgActivity extends Activity {
 		mActionBar.setDisplayShowTitleEnabled(false);
 		mActionBar.show();
 		
-		mActionItemBackLayout = (View) findViewById(R.id.my_action_bar_left_return_layout);
+		mActionItemBackLayout = findViewById(R.id.my_action_bar_left_return_layout);
 		mActionItemBackLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
