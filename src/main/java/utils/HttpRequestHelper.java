@@ -10,14 +10,14 @@ import org.json.JSONObject;
 
 public class HttpRequestHelper
 {
-	private static HttpRequestHelper singleInsance = null;
+	private static HttpRequestHelper singleInstance = null;
 	public static synchronized HttpRequestHelper getInstance()  
 	{  
-		if (singleInsance == null) 
+		if (singleInstance == null) 
 		{  
-			singleInsance = new HttpRequestHelper();  
+			singleInstance = new HttpRequestHelper();  
         }  
-        return singleInsance;
+        return singleInstance;
 	}
 	
 	public String DoHttpGetRequest(String url, HttpRequestCallBack callBackInstance)

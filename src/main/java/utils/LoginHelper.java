@@ -29,8 +29,8 @@ public class LoginHelper
 			return false;
 		}
 		
-		String validCheckPattern1 = "^(13|15|17|18)\\d{9}$";
-		return phone.trim().matches(validCheckPattern1);
+		String validCheckPattern = "^(13|15|17|18)\\d{9}$";
+		return phone.trim().matches(validCheckPattern);
 	}
 	
 	public static boolean IsAuthCodeValid(String authcode)
@@ -40,8 +40,8 @@ public class LoginHelper
 			return false;
 		}
 		
-		String validCheckPattern1 = "^\\d{4}$";
-		return authcode.trim().matches(validCheckPattern1);
+		String validCheckPattern = "^\\d{4}$";
+		return authcode.trim().matches(validCheckPattern);
 	}
 	
 	//获取验证码

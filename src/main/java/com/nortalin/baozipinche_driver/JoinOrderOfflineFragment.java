@@ -27,8 +27,8 @@ public class JoinOrderOfflineFragment extends Fragment implements HttpRequestCal
 	/**
 	 * Empty until setRoute is called. The city dialog opens only when both cities are non-empty.
 	 */
-	private String mCityStr1 = "";
-	private String mCityStr2 = "";
+	private String mStartCity = "";
+	private String mToCity = "";
 	private ImageView mStartJoinOrderBtn;
 	
 	/**
@@ -61,8 +61,8 @@ public class JoinOrderOfflineFragment extends Fragment implements HttpRequestCal
 	}
 	
 	public void setRoute(String startCity, String toCity){
-		mCityStr1 = startCity;
-		mCityStr2 = toCity;
+		mStartCity = startCity;
+		mToCity = toCity;
 	}
 	
 	@Override
@@ -76,7 +76,7 @@ public class JoinOrderOfflineFragment extends Fragment implements HttpRequestCal
             	// A busy driver cannot switch status, and this check runs before the route check.
             	if(LoginHelper.checkIfDriverStatusBusy(mActivityContext)){
             		HttpRequestHintHelper.doShowHintDialog(mActivityContext, "亲，您还有乘客没有送到，不能切换状态哦~");
-            	}else if(!"".equals(mCityStr1) && !"".equals(mCityStr2)){
+            	}else if(!"".equals(mStartCity) && !"".equals(mToCity)){
             		Dialog dialog = new MyDialog_ChooseCity(mActivityContext, R.style.MyDialog, 
             			new MyDialogListener(){
 	            			@Override
@@ -86,14 +86,14 @@ public class JoinOrderOfflineFragment extends Fragment implements HttpRequestCal
 		        				// MainActivity is told first, then the server request is sent,
 		        				// then the local status is written without waiting for the reply.
 		        				case R.id.my_dialog_choose_city_1_btn:
-		        					((MainActivity) mActivityContext).offlineFragmentChooseCityCallBack(mCityStr1);
+		        					((MainActivity) mActivityContext).offlineFragmentChooseCityCallBack(mStartCity);
 		        					((MainActivity) mActivityContext).fragmentCallBack(JoinOrderOfflineFragment.this);
 		        					LoginHelper.changeDriverStatus(LoginActivity.getLoginToken(),
 		        				    		LoginActivity.getDevID(), UniformEnum.driver_status_online, JoinOrderOfflineFragment.this);
 		        					LoginHelper.setDriveStatusToSharedPreferences(mActivityContext, UniformEnum.driver_status_online);
 		        					break;
 		        				case R.id.my_dialog_choose_city_2_btn:
-		        					((MainActivity) mActivityContext).offlineFragmentChooseCityCallBack(mCityStr2);
+		        					((MainActivity) mActivityContext).offlineFragmentChooseCityCallBack(mToCity);
 		        					((MainActivity) mActivityContext).fragmentCallBack(JoinOrderOfflineFragment.this);
 		        					LoginHelper.changeDriverStatus(LoginActivity.getLoginToken(),
 		        				    		LoginActivity.getDevID(), UniformEnum.driver_status_online, JoinOrderOfflineFragment.this);
@@ -101,7 +101,7 @@ public class JoinOrderOfflineFragment extends Fragment implements HttpRequestCal
 		        					break;
 		        				}
 	            			}
-            		    }, mCityStr1, mCityStr2);
+            		    }, mStartCity, mToCity);
             		dialog.setContentView(R.layout.mydialog_choosecity);
             		dialog.show();
             	}else{

@@ -243,9 +243,9 @@ public class LoginActivity extends Activity implements HttpRequestCallBack {
 	private void initProcessDialog(){
         View v = LayoutInflater.from(this).inflate(R.layout.dialogview, null);
         LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
-        ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this,R.anim.animation);
-        spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+        ImageView loadingImage = (ImageView) v.findViewById(R.id.img);
+        Animation loadingAnimation = AnimationUtils.loadAnimation(this,R.anim.animation);
+        loadingImage.startAnimation(loadingAnimation);
         
         mLoginProgressDialog = new Dialog(this, R.style.FullHeightDialog);
         // Back cannot dismiss the progress dialog; it stays up until the login response arrives.

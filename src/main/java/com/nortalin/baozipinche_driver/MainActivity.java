@@ -310,7 +310,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 	    mActionBar.setDisplayShowTitleEnabled(false);
 	    mActionBar.show();
 	    
-		customActionBar1("休息中");
+		customTitleActionBar("休息中");
 
 		initView();
 
@@ -370,7 +370,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 		((JoinOrderOfflineFragment)joinOrderOfflineFragment).setRoute(mRoute_StartCity, mRoute_ToCity);
 	}
 
-	private void customActionBar1(String statusText){
+	private void customTitleActionBar(String statusText){
 		mActionBar.setCustomView(R.layout.my_action_bar_fragment);
 		mActionItemStatusTv = (TextView) findViewById(R.id.my_action_bar_fragment_status_tv);
 		mActionItemStatusTv.setText(statusText);
@@ -383,7 +383,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 		orderListFilterStrArray.add("休息");
 	}
 
-	private void customActionBar2(){
+	private void customOrderListActionBar(){
 		//customize action bar
 		View actionbarLayout = LayoutInflater.from(this).inflate(R.layout.my_action_bar_order_list, null);
 		
@@ -410,11 +410,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 				.findViewById(R.id.statusList_listView);
 		mStatusListListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
 				// Choosing "抢单" only closes the list; only "休息" acts.
-				if (arg0.getItemAtPosition(arg2).toString().equalsIgnoreCase("休息")){
+				if (parent.getItemAtPosition(position).toString().equalsIgnoreCase("休息")){
 					
 					if (LoginHelper.checkIfDriverStatusBusy(MainActivity.this))
 					{
@@ -541,13 +541,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 	}
 	
 	//替换新旧Fragment
-	private void replaceFragment(Fragment tabFragment1, Fragment tabFragment2) {
+	private void replaceFragment(Fragment oldFragment, Fragment newFragment) {
 		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 		// Nothing happens when the old fragment is not attached. When it is, the new one is added
 		// visible, and callers rely on clickTab to hide the rest.
-		if (tabFragment1.isAdded()) {
-			fragmentTransaction.remove(tabFragment1);
-			fragmentTransaction.add(R.id.content, tabFragment2);
+		if (oldFragment.isAdded()) {
+			fragmentTransaction.remove(oldFragment);
+			fragmentTransaction.add(R.id.content, newFragment);
 		}
 		fragmentTransaction.commit();
 	}
@@ -583,14 +583,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 		// the online one goes offline.
 		if (tabFragment instanceof JoinOrderOfflineFragment)
 		{
-			customActionBar2();
+			customOrderListActionBar();
 			replaceFragment(joinOrderOfflineFragment, joinOrderOnlineFragment);
 			joinOrderFragment = joinOrderOnlineFragment;
 			clickTab(joinOrderFragment);
 		}
 		else if (tabFragment instanceof JoinOrderOnlineFragment)
 		{
-			customActionBar1("休息中");
+			customTitleActionBar("休息中");
 			replaceFragment(joinOrderOnlineFragment, joinOrderOfflineFragment);
 			joinOrderFragment = joinOrderOfflineFragment;
 			clickTab(joinOrderFragment);
@@ -599,7 +599,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 	
 	public void jumpToMyOrderFragment()
 	{
-		customActionBar1("已接订单");
+		customTitleActionBar("已接订单");
 		clickTab(myOrderFragment);		
 		((MyOrderFragment)myOrderFragment).getMyOrderList();
 	}
@@ -630,10 +630,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 				// The action bar follows the current grab page: offline shows the resting bar, and
 				// online shows the status and city bar.
 				if (joinOrderFragment instanceof JoinOrderOfflineFragment)
-					customActionBar1("休息中");
+					customTitleActionBar("休息中");
 				else if (joinOrderFragment instanceof JoinOrderOnlineFragment)
 				{
-					customActionBar2();
+					customOrderListActionBar();
 				}
 				clickTab(joinOrderFragment);
 				
@@ -641,12 +641,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 					((JoinOrderOnlineFragment)joinOrderFragment).readPushOrderDetail(false);
 				break;
 			case R.id.myOrderLayout:
-				customActionBar1("已接订单");
+				customTitleActionBar("已接订单");
 				clickTab(myOrderFragment);
 				((MyOrderFragment)myOrderFragment).getMyOrderList();
 				break;
 			case R.id.personCenterLayout:
-				customActionBar1("个人中心");
+				customTitleActionBar("个人中心");
 				clickTab(personCenterFragment);
 				break;
 			}
@@ -654,7 +654,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 	
 	//tab点击事件实现
 	private void clickTab(Fragment tabFragment) {
-		clearSeleted();
+		clearSelected();
 		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 		hideAllFragment(fragmentTransaction);
 		fragmentTransaction.show(tabFragment);
@@ -665,7 +665,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 	/**
 	 * 清除点击时的样式
 	 */
-	private void clearSeleted() {
+	private void clearSelected() {
 		// Checked before the new transaction commits, so only the tab still visible gets reset.
 		if (!joinOrderFragment.isHidden()) {
 			joinOrderImageView.setImageResource(R.drawable.orders_default);
@@ -709,8 +709,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 	
 	//返回方法
 	@Override
-	public boolean onKeyUp(int keyCoder, KeyEvent event) {
-		switch (keyCoder) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			long secondTime = System.currentTimeMillis();
 			// A second press within 5000 ms moves the task to the back instead of finishing the
@@ -725,7 +725,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Http
 			}
 			break;
 		default:
-			return super.onKeyUp(keyCoder, event);
+			return super.onKeyUp(keyCode, event);
 		}
 		return true;
 	}

@@ -97,10 +97,10 @@ public class MyOrderInfoAdapter extends SimpleAdapter {
                    //引发一个抢单确认对话框
                    String from_city = (String) orderInfo.get("order_list_item_layout_order_from_city_tv");
                    String to_city = (String) orderInfo.get("order_list_item_layout_order_to_city_tv");
-                   String DialogHintString1 = "您确定接收此拼车订单?";
-                   String DialogHintString2 = from_city + "-->" + to_city;
+                   String confirmHint = "您确定接收此拼车订单?";
+                   String routeHint = from_city + "-->" + to_city;
                    if(poolorder_type == UniformEnum.order_type_special){
-                       DialogHintString1 = "您确定接收此包车订单?";
+                       confirmHint = "您确定接收此包车订单?";
                    }
                    
                    Dialog dialog = new MyDialog(mActivityContext, R.style.MyDialog,new MyDialogListener() {
@@ -123,7 +123,7 @@ public class MyOrderInfoAdapter extends SimpleAdapter {
                                break;
                            }
                        }
-                   }, DialogHintString1,DialogHintString2);
+                   }, confirmHint,routeHint);
                    dialog.setContentView(R.layout.mydialog);
                  
                    dialog.show();

@@ -42,15 +42,15 @@ public class PersonCenterRecommendCustomerActivity extends Activity implements H
 			
 			// The success text is built first, using the number still in the field. It is replaced
 			// by the server's error_msg on any status other than normal.
-			String error_msg = "乘客:" + mCustomerPhoneEt.getText()+ "推荐成功";
+			String hint_msg = "乘客:" + mCustomerPhoneEt.getText()+ "推荐成功";
 			if (status_code != UniformEnum.status_code_normal) {
-				error_msg = jObj.getString("error_msg");
+				hint_msg = jObj.getString("error_msg");
 			}else{
 				//clear it
 				mCustomerPhoneEt.setText("");
 			}
 			// One dialog is shown for both outcomes; only the text differs.
-			HttpRequestHintHelper.doShowHintDialog(this, error_msg);
+			HttpRequestHintHelper.doShowHintDialog(this, hint_msg);
 
 		} catch (JSONException e) {
 			Log.e("JSON Parser", "Error parsing data " + e.toString());
